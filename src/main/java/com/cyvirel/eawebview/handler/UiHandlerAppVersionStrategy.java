@@ -1,0 +1,61 @@
+package com.cyvirel.eawebview.handler;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.alibaba.fastjson.JSON;
+import com.cyvirel.common.Platform;
+import com.cyvirel.common.utils.ActivityManager;
+import com.cyvirel.x5webview.core.interfaces.CallBackFunction;
+import com.cyvirel.x5webview.handler.BridgeHandlerParam;
+import com.cyvirel.x5webview.handler.BridgeHandlerParserModel;
+import com.cyvirel.x5webview.handler.JSCallbackBean;
+import com.cyvirel.x5webview.handler.ui.IUiBridgeHandlerStrategy;
+import com.google.gson.annotations.Expose;
+
+/**
+ * Replies to the page with version name, version code and device type "Android".
+ */
+public class UiHandlerAppVersionStrategy implements IUiBridgeHandlerStrategy {
+    @Override
+    public void doStrategy(BridgeHandlerParam bridgeHandlerParam, BridgeHandlerParserModel bridgeHandlerParserModel, CallBackFunction callBackFunction) {
+        final Activity activity = ActivityManager.INSTANCE.getCurrentActivity();
+        // Without a current activity nothing is sent, so the page gets no reply.
+        if (activity == null) {
+            return;
+        }
+        Handler handlerLog = bridgeHandlerParam.getHandler();
+        // With no handler the reply is never sent.
+        if (handlerLog != null) {
+            handlerLog.post(new Runnable() {
+                @Override
+                public void run() {
+                    JSCallbackBean tradeBean = new JSCallbackBean();
+                    tradeBean.state = 1;
+                    // The version code is sent as a string, e.g. 42 becomes "42".
+                    tradeBean.data = new Version(Platform.getVersionName(activity), String.valueOf(Platform.getVersionCode(activity)));
+                    callBackFunction.onCallBack(JSON.toJSONString(tradeBean));
+                }
+            });
+        }
+    }
+
+    private static class Version {
+        @Expose
+        public String versionName;
+
+        @Expose
+        public String versionCode;
+
+        /**
+         * Fixed value for every reply from this app.
+         */
+        @Expose
+        public String deviceType = "Android";
+
+        public Version(String versionName, String versionCode) {
+            this.versionName = versionName;
+            this.versionCode = versionCode;
+        }
+    }
+}
