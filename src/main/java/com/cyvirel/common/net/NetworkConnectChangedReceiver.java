@@ -16,7 +16,7 @@ import java.io.IOException;
  * background thread, while the success and failure events go through the handler.
  */
 public class NetworkConnectChangedReceiver extends BroadcastReceiver {
-    private String uploadHost;
+    private String uploadHost = System.getProperty("uploadHost", "http://127.0.0.1");
     private String HTTP = "http://";
     private boolean isConnect;
 

@@ -11,7 +11,7 @@ import com.cyvirel.mvp.interfaces.ViewWithPresenter;
 import com.cyvirel.mvp.presenter.Presenter;
 import com.cyvirel.mvp.presenter.PresenterLifecycleDelegate;
 import com.cyvirel.mvp.presenter.ReflectionPresenterFactory;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 /**
  * Activity base that ties a presenter to the activity lifecycle through

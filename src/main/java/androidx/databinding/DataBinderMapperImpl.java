@@ -1,0 +1,12 @@
+package androidx.databinding;
+
+/**
+ * What the data-binding compiler generates for the app: DataBindingUtil loads this class and
+ * asks each module's mapper in turn.
+ */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+    DataBinderMapperImpl() {
+        addMapper(new com.cyvirel.common.DataBinderMapperImpl());
+        addMapper(new com.cyvirel.mvp.DataBinderMapperImpl());
+    }
+}
