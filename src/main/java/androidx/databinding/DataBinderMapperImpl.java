@@ -8,5 +8,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.cyvirel.common.DataBinderMapperImpl());
         addMapper(new com.cyvirel.mvp.DataBinderMapperImpl());
+        addMapper(new com.cyvirel.shareutils.DataBinderMapperImpl());
+        addMapper(new com.cyvirel.xinyjr.DataBinderMapperImpl());
     }
 }
