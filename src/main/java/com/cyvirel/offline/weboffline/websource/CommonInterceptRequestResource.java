@@ -97,7 +97,7 @@ public class CommonInterceptRequestResource implements InterceptRequestResource 
                                 headers.put("Access-Control-Allow-Origin", "*");
                                 headers.put("Access-Control-Allow-Headers", "Content-Type");
                                 //替换资源的流
-                                return new WebResourceResponse("application/javascript", ENCODING, 200, "", headers, new FileInputStream(file));
+                                return new WebResourceResponse("application/javascript", ENCODING, 200, "OK", headers, new FileInputStream(file));
                             } else {
                                 Logger.d("webVieCache request  数据请求资源文件不存在：：");
                             }
@@ -166,7 +166,7 @@ public class CommonInterceptRequestResource implements InterceptRequestResource 
                                 headers.put("Access-Control-Allow-Origin", "*");
                                 headers.put("Access-Control-Allow-Headers", "Content-Type");
                                 //替换资源的流
-                                return new WebResourceResponse("application/javascript", ENCODING, 200, "", headers, new FileInputStream(file));
+                                return new WebResourceResponse("application/javascript", ENCODING, 200, "OK", headers, new FileInputStream(file));
                             } else {
                                 Logger.d("webVieCache url  数据请求资源文件不存在：：");
                             }
