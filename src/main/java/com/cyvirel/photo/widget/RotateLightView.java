@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cyvirel.photo.common.BitmapHelper;
+import com.cyvirel.photo.utils.BitmapHelper;
 import com.cyvirel.photo.common.CommonUtil;
 
 import java.io.Closeable;

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for matisse's SingleMediaScanner (com.zhihu.android:matisse is not served by any
+ * registry): scans one file into the MediaStore, starting from the constructor, and reports the
+ * end of the scan to its listener.
+ */
+package com.zhihu.matisse.internal.utils;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+public class SingleMediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
+
+    private final MediaScannerConnection mConnection;
+    private final String mPath;
+    private final ScanListener mListener;
+
+    public SingleMediaScanner(Context context, String path, ScanListener listener) {
+        mPath = path;
+        mListener = listener;
+        mConnection = new MediaScannerConnection(context, this);
+        mConnection.connect();
+    }
+
+    @Override
+    public void onMediaScannerConnected() {
+        mConnection.scanFile(mPath, null);
+    }
+
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        mConnection.disconnect();
+        if (mListener != null) {
+            mListener.onScanFinish();
+        }
+    }
+
+    public interface ScanListener {
+        void onScanFinish();
+    }
+}
