@@ -1,6 +1,7 @@
 package com.zhihu.matisse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.cyvirel.photo.activity.SelectPhotoActivityTest;
 import com.cyvirel.photo.utils.PhotoUtils;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
@@ -24,7 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 public class CaptureCreatorTest {
 
     @Test
-    public void forCaptureStartsCameraAndResultCarriesItsFile() {
+    public void forCaptureStartsCameraAndResultCarriesItsFile() throws Exception {
+        SelectPhotoActivityTest.resetFileProviderRoots();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CaptureCreator creator = new CaptureCreator(Matisse.from(activity))
                 .captureStrategy(new CaptureStrategy(false, PhotoUtils.getFileProviderAuthority(activity)));
@@ -47,6 +50,6 @@ public class CaptureCreatorTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CaptureCreator creator = new CaptureCreator(Matisse.from(activity));
         assertThrows(RuntimeException.class, () -> creator.forCapture(103));
-        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

@@ -2,7 +2,6 @@ package com.cyvirel.photo.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,7 +41,6 @@ import java.util.function.BooleanSupplier;
 
 /** PreviewPhotoActivity and ShowPhotosActivity (with PrePhotoFragment and its Save). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoViewersTest {
 
     private Application app;
@@ -70,6 +68,10 @@ public class PhotoViewersTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private static Bitmap bitmapOf(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
     private static View pageShowing(ViewPager pager, String path) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View image = pager.getChildAt(i).findViewById(R.id.iv_image);
@@ -94,8 +96,8 @@ public class PhotoViewersTest {
         assertEquals(1, pager.getCurrentItem());
 
         ImageView image = (ImageView) pageShowing(pager, paths.get(1));
-        waitFor(() -> image.getDrawable() != null);
-        assertEquals(60, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        waitFor(() -> bitmapOf(image) != null);
+        assertEquals(60, bitmapOf(image).getWidth());
         image.performClick();
         assertTrue(activity.isFinishing());
     }
@@ -104,6 +106,8 @@ public class PhotoViewersTest {
     public void showPhotosPicksViewBySizeAndLongPressSavesIntoDcim() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SelectPhotoActivityTest.MediaProvider.inserted.clear();
+        Robolectric.setupContentProvider(SelectPhotoActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
         ArrayList<String> paths = new ArrayList<>();
@@ -132,5 +136,7 @@ public class PhotoViewersTest {
         File saved = dcim.listFiles()[0];
         assertTrue(saved.getName().endsWith(".png"));
         assertArrayEquals(Files.readAllBytes(new File(paths.get(1)).toPath()), Files.readAllBytes(saved.toPath()));
+        assertEquals(saved.getAbsolutePath(), SelectPhotoActivityTest.MediaProvider.inserted.get(0)
+                .getAsString(MediaStore.Images.Media.DATA));
     }
 }

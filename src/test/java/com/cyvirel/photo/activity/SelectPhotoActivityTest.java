@@ -19,6 +19,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.cyvirel.photo.R;
 import com.cyvirel.photo.cache.PhotoCacheUtils;
 import com.cyvirel.photo.model.AtlasViewObj;
@@ -38,15 +40,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectPhotoActivityTest {
 
-    /** The device's media store: the rows it returns for the images query. */
+    /** The device's media store: the rows it returns for the images query, and what was added. */
     public static class MediaProvider extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
+        static final List<ContentValues> inserted = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -69,7 +74,8 @@ public class SelectPhotoActivityTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            inserted.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(inserted.size()));
         }
 
         @Override
@@ -93,8 +99,19 @@ public class SelectPhotoActivityTest {
         return file.getAbsolutePath();
     }
 
+    /**
+     * FileProvider keeps each authority's roots in a static cache; under Robolectric every test has
+     * other folders, so the roots a previous test cached must go.
+     */
+    public static void resetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        resetFileProviderRoots();
         MediaProvider.rows.clear();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         a = photo("Camera", "a.jpg", "20480", "image/jpeg", 4);
@@ -161,20 +178,21 @@ public class SelectPhotoActivityTest {
         GridView grid = activity.findViewById(R.id.gv_photo_list);
         grid.performItemClick(null, 0, 0);
 
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(PhotoUtils.REQUEST_TAKE_PHOTO, camera.requestCode);
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(PhotoUtils.getFileProviderAuthority(activity), output.getAuthority());
 
         // a cancelled camera shows nothing
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadow.receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadow.getNextStartedActivityForResult());
 
         String path = PhotoCacheUtils.getInstance().getCacheImageList().get(0);
         new File(path).createNewFile(); // what the camera writes
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        Intent preview = shadowOf(activity).getNextStartedActivity();
+        shadow.receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        Intent preview = shadow.getNextStartedActivityForResult().intent;
         assertEquals(EnlargeFigureActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(preview.getBooleanExtra("hide_button_view", false));
         assertEquals(path, SelectPhotoModel.getInstance().getSelectedList().get(0).getPath());
