@@ -6,16 +6,12 @@ package com.cyvirel.eawebview.handler;
  */
 public class ImageHandler extends com.cyvirel.x5webview.handler.image.ImageHandler {
 
-    private ImageHandlerPictureIconDialog pictureIconDialog;
-
     @Override
     public void showChooseView() {
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
-        if (pictureIconDialog == null) {
-            pictureIconDialog = new ImageHandlerPictureIconDialog(mActivity, count);
-        }
-        pictureIconDialog.show();
+        // A new chooser each time, so the album allows the count of this call.
+        new ImageHandlerPictureIconDialog(mActivity, count).show();
     }
 }

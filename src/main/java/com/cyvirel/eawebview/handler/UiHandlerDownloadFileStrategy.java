@@ -36,16 +36,22 @@ public class UiHandlerDownloadFileStrategy implements IUiBridgeHandlerStrategy {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                final File file = new File(activity.getFilesDir(), FileUtils.getFileName(url));
-                DownloadManager.INSTANCE.download(url, file.getAbsolutePath(), new DownloadManager.FetchCallback() {
+                final String path = new File(activity.getFilesDir(), FileUtils.getFileName(url)).getAbsolutePath();
+                // DownloadManager keeps every listener it was given, so this one answers only for
+                // its own file.
+                DownloadManager.INSTANCE.download(url, path, new DownloadManager.FetchCallback() {
                     @Override
                     public void onCompleted(Download download) {
-                        notifyToJs(1, "下载完成", file.getAbsolutePath(), callBackFunction);
+                        if (path.equals(download.getFile())) {
+                            notifyToJs(1, "下载完成", path, callBackFunction);
+                        }
                     }
 
                     @Override
                     public void onError(Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
-                        notifyToJs(0, error.name(), null, callBackFunction);
+                        if (path.equals(download.getFile())) {
+                            notifyToJs(0, error.name(), null, callBackFunction);
+                        }
                     }
                 });
             }
