@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.cyvirel.common.utils.AppInstanceUtils;
+import com.cyvirel.permission.utils.PermissionInstanceUtils;
 
 public class EaApplication extends Application {
     private static Context context;
@@ -13,6 +14,7 @@ public class EaApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         AppInstanceUtils.INSTANCE = context;
+        PermissionInstanceUtils.INSTANCE = context;
     }
 
     public static Context getContext() {

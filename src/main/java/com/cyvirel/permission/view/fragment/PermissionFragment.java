@@ -23,6 +23,7 @@ import com.cyvirel.permission.interfaces.PermissionCallbacks;
 import com.cyvirel.permission.interfaces.RationaleCallbacks;
 import com.cyvirel.permission.model.PermissionRequest;
 import com.cyvirel.permission.utils.SettingPage;
+import com.cyvirel.permission.view.PermissionActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,6 +253,8 @@ public class PermissionFragment extends Fragment
                 jumpSettingUtils = new SettingPage(getActivity());
             }
             jumpSettingUtils.start(235);
+        } else if (getActivity() instanceof PermissionActivity) {// 取消: 请求结束
+            getActivity().finish();
         }
     }
 

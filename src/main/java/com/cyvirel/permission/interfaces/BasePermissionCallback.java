@@ -1,0 +1,8 @@
+package com.cyvirel.permission.interfaces;
+
+/**
+ * Told once every requested permission is granted.
+ */
+public interface BasePermissionCallback {
+    void onPermissionGranted();
+}
