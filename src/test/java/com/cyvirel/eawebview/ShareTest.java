@@ -1,29 +1,95 @@
 package com.cyvirel.eawebview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvirel.eawebview.share.WechatShareManager;
+import com.cyvirel.eawebview.share.YDShareUtils;
+import com.cyvirel.eawebview.share.dialog.EAShareGridDialog;
+import com.cyvirel.permission.PermissionTestSupport;
+import com.cyvirel.xinyjr.AppHost;
+import com.cyvirel.xinyjr.R;
 import com.cyvirel.xinyjr.WebViewSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
+/**
+ * C3 the share grid, C4 WechatShareManager, C9 WebViewSetting.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
+
+    @Test
+    public void sharePosterShowsFourItemsCopiesTheLinkAndCancelRepliesState0() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Map<String, String> map = new HashMap<>();
+        map.put("linkUrl", "https://example.test/poster");
+        List<String> replies = new ArrayList<>();
+        new YDShareUtils(activity).showSharePoster(map, replies::add);
+        AppHost.idle();
+        EAShareGridDialog dialog = (EAShareGridDialog) activity.getFragmentManager().findFragmentByTag("");
+        RecyclerView grid = dialog.getView().findViewById(R.id.recyler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 800, 800);
+        assertEquals(4, grid.getChildCount());
+        View copyLink = grid.getChildAt(2);
+        assertEquals("复制链接", ((TextView) copyLink.findViewById(R.id.name)).getText().toString());
+
+        // The tap asks for the share permissions first (PermissionActivity), then copies.
+        copyLink.performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        PermissionTestSupport.startedPermissionActivity(app);
+        AppHost.idle();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://example.test/poster", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(Collections.singletonList("{\"state\":0}"), replies);
+        assertNull(activity.getFragmentManager().findFragmentByTag(""));
+
+        replies.clear();
+        new YDShareUtils(activity).showSharePoster(map, replies::add);
+        AppHost.idle();
+        dialog = (EAShareGridDialog) activity.getFragmentManager().findFragmentByTag("");
+        ((ViewGroup) dialog.getView()).getChildAt(2).performClick();
+        AppHost.idle();
+        assertEquals(Collections.singletonList("{\"state\":0}"), replies);
+        assertNull(activity.getFragmentManager().findFragmentByTag(""));
+    }
 
     @Test
     public void compressBitmapStepsTheQualityDownUntilItFits() {
