@@ -8,5 +8,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.cyvirel.common.DataBinderMapperImpl());
         addMapper(new com.cyvirel.mvp.DataBinderMapperImpl());
+        addMapper(new com.cyvirel.x5webview.DataBinderMapperImpl());
     }
 }

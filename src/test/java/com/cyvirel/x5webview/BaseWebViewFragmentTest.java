@@ -1,0 +1,97 @@
+package com.cyvirel.x5webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
+
+import com.cyvirel.x5webview.core.Constant;
+import com.cyvirel.x5webview.databinding.WebviewBaseToolbarBinding;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/**
+ * A2: the page chrome of BaseWebViewFragment and BridgeWebViewClient.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseWebViewFragmentTest extends WebPageHost {
+
+    @Test
+    public void loadsTheTargetUrlWithHeadersAndUserAgent() {
+        assertEquals(URL, shadow.getLastLoadedUrl());
+        assertEquals("t1", shadow.getLastAdditionalHttpHeaders().get("token"));
+        assertTrue(webView.getSettings().getUserAgentString().endsWith(" APP/YTY"));
+        for (String name : new String[]{"historygoHandler", "topbarHandler", "payHandler", "uiHandler", "systemHandler",
+                "uploadLogHandler", "notificationCenterHandler", "controlRefreshHandler", "systemComponentHandler", "imageHandler"}) {
+            assertNotNull(name, fragment.mJSBridgeImpl.getBridgeHandler(name));
+        }
+    }
+
+    @Test
+    public void pageTitleShowsAndBackGoesBackThenFinishes() {
+        WebviewBaseToolbarBinding toolbar = (WebviewBaseToolbarBinding) fragment.headerDatabinding;
+        shadow.pushEntryToHistory(URL);
+        shadow.getWebChromeClient().onReceivedTitle(webView, "First");
+        shadow.pushEntryToHistory("https://page.test/b.html");
+        shadow.getWebChromeClient().onReceivedTitle(webView, "Second");
+        assertEquals("Second", toolbar.tbCenterTv.getText().toString());
+
+        toolbar.rlLeftToolBarDefault.performClick();
+        idle();
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertEquals("First", toolbar.tbCenterTv.getText().toString());
+        assertFalse(activity.isFinishing());
+
+        toolbar.rlLeftToolBarDefault.performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void notFoundHtmlShowsTheErrorLayoutOnly() {
+        WebViewClient client = shadow.getWebViewClient();
+        WebResourceResponse notFound = new WebResourceResponse("text/html", "utf-8", 404, "Not Found",
+                Collections.emptyMap(), new ByteArrayInputStream(new byte[0]));
+        client.onReceivedHttpError(webView, request("https://page.test/img.png"), notFound);
+        assertEquals(0, fragment.netErrors);
+        client.onReceivedHttpError(webView, request("https://page.test/a.html"), notFound);
+        assertEquals(1, fragment.netErrors);
+        assertNotNull(shadow.getLastLoadDataWithBaseURL());
+    }
+
+    @Test
+    public void imageIdIsServedFromItsMappedFile() throws Exception {
+        File file = File.createTempFile("img", ".png");
+        Files.write(file.toPath(), "PNG".getBytes(StandardCharsets.UTF_8));
+        Constant.mImgMappings.put("eaimg://42", file.getPath());
+        WebResourceResponse response = shadow.getWebViewClient().shouldInterceptRequest(webView, request("eaimg://42"));
+        assertEquals("image/png", response.getMimeType());
+        assertEquals('P', response.getData().read());
+    }
+
+    @Test
+    public void telOpensTheDialerAndStatusBarHeightIsInjected() {
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, intent.getAction());
+        assertEquals("tel:10086", intent.getDataString());
+
+        shadow.getWebViewClient().onPageFinished(webView, URL);
+        assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:window.statusBarHeight = "));
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("WebViewJavascriptBridge"));
+    }
+}
