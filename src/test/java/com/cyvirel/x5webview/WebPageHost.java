@@ -1,8 +1,6 @@
 package com.cyvirel.x5webview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +31,7 @@ import java.util.Map;
  */
 public abstract class WebPageHost {
     public static final String URL = "https://page.test/index.html";
+    public static final String FETCH = "WebViewJavascriptBridge._fetchQueue();";
 
     public static class TestPresenter extends BaseWebViewPresenter {
         @Override
@@ -67,11 +66,16 @@ public abstract class WebPageHost {
     @Before
     public void startPage() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        fragment = new TestFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        idle();
+        fragment = addPage();
         webView = fragment.mWebView;
         shadow = shadowOf(webView);
+    }
+
+    protected TestFragment addPage() {
+        TestFragment page = new TestFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idle();
+        return page;
     }
 
     protected static void idle() {
@@ -82,10 +86,22 @@ public abstract class WebPageHost {
      * The page queues these messages and signals the bridge; native code fetches them.
      */
     protected void pageSends(JSONObject... messages) {
-        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
-        assertEquals("WebViewJavascriptBridge._fetchQueue();", shadow.getLastEvaluatedJavascript());
+        pageSends(webView, messages);
+    }
+
+    protected static void pageSends(WebView page, JSONObject... messages) {
+        ShadowWebView shadow = shadowOf(page);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(page, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
+        assertEquals(FETCH, shadow.getLastEvaluatedJavascript());
         shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(JSON.toJSONString(JSON.toJSONString(messages)));
         idle();
+    }
+
+    protected static JSONObject response(String responseId, String responseData) {
+        JSONObject message = new JSONObject();
+        message.put("responseId", responseId);
+        message.put("responseData", responseData);
+        return message;
     }
 
     protected static JSONObject call(String handlerName, String apiName, String params, String callbackId) {
@@ -103,7 +119,11 @@ public abstract class WebPageHost {
      * The last message native code handed to the page.
      */
     protected JSONObject toPage() {
-        String js = shadow.getLastEvaluatedJavascript();
+        return toPage(webView);
+    }
+
+    protected static JSONObject toPage(WebView page) {
+        String js = shadowOf(page).getLastEvaluatedJavascript();
         String prefix = "WebViewJavascriptBridge._handleMessageFromNative(";
         assertTrue(js, js.startsWith(prefix));
         return JSON.parseObject(js.substring(prefix.length(), js.length() - 2));
