@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
+import com.cyvirel.offline.weboffline.entity.RequestResource;
+import com.cyvirel.offline.weboffline.utils.BridgeResourceCaches;
+import com.cyvirel.offline.weboffline.websource.GetInterfaceData;
 import com.cyvirel.x5webview.core.Constant;
 import com.cyvirel.x5webview.databinding.WebviewBaseToolbarBinding;
 
@@ -81,6 +84,18 @@ public class BaseWebViewFragmentTest extends WebPageHost {
         WebResourceResponse response = shadow.getWebViewClient().shouldInterceptRequest(webView, request("eaimg://42"));
         assertEquals("image/png", response.getMimeType());
         assertEquals('P', response.getData().read());
+    }
+
+    @Test
+    public void mappedHostIsServedFromItsLocalFile() throws Exception {
+        BridgeResourceCaches.INSTANCES.putResource("cdn.page.test", "/app.js", new RequestResource("text/javascript"));
+        File file = new File(new GetInterfaceData().getFilePath("cdn.page.test", "/app.js"));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "var a;".getBytes(StandardCharsets.UTF_8));
+        WebResourceResponse response = shadow.getWebViewClient().shouldInterceptRequest(webView, request("https://cdn.page.test/app.js"));
+        assertEquals("text/javascript", response.getMimeType());
+        assertEquals('v', response.getData().read());
+        assertNull(shadow.getWebViewClient().shouldInterceptRequest(webView, request("https://cdn.page.test/other.js")));
     }
 
     @Test

@@ -1,10 +1,8 @@
 package com.cyvirel.x5webview.handler.image;
 
-import java.util.List;
-
 /**
  * The server's ids of uploaded images.
  */
 public class ImageIdsBean {
-    public List<String> ids;
+    public String ids;
 }
