@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
+import com.cyvirel.common.view.MyToast;
 import com.cyvirel.offline.weboffline.entity.RequestResource;
 import com.cyvirel.offline.weboffline.utils.BridgeResourceCaches;
 import com.cyvirel.offline.weboffline.websource.GetInterfaceData;
@@ -96,6 +99,24 @@ public class BaseWebViewFragmentTest extends WebPageHost {
         assertEquals("text/javascript", response.getMimeType());
         assertEquals('v', response.getData().read());
         assertNull(shadow.getWebViewClient().shouldInterceptRequest(webView, request("https://cdn.page.test/other.js")));
+    }
+
+    @Test
+    public void fileChooserDownloadsAndPayLinksAreRouted() {
+        Uri[][] chosen = new Uri[1][];
+        shadow.getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris, null);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        assertEquals("content://media/1", chosen[0][0].toString());
+
+        shadow.getDownloadListener().onDownloadStart("https://page.test/app.apk", "", "", "", 1);
+        assertEquals("https://page.test/app.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1"));
+        assertEquals("系统检测未安装微信，请先安装微信", MyToast.getLastMessage());
     }
 
     @Test
