@@ -9,5 +9,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.cyvirel.common.DataBinderMapperImpl());
         addMapper(new com.cyvirel.mvp.DataBinderMapperImpl());
         addMapper(new com.cyvirel.x5webview.DataBinderMapperImpl());
+        addMapper(new com.cyvirel.permission.DataBinderMapperImpl());
     }
 }

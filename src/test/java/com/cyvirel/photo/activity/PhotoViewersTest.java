@@ -1,5 +1,6 @@
 package com.cyvirel.photo.activity;
 
+import static com.cyvirel.permission.PermissionTestSupport.startedPermissionActivity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +133,9 @@ public class PhotoViewersTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_save).performClick();
+        // saveImageToMedia is an @EAPermission method: it runs once PermissionActivity finds the grant.
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        startedPermissionActivity(app);
         waitFor(() -> dcim.listFiles().length == 1 && "保存成功".equals(MyToast.getLastMessage()));
         File saved = dcim.listFiles()[0];
         assertTrue(saved.getName().endsWith(".png"));
