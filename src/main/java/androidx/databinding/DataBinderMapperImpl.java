@@ -8,6 +8,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.cyvirel.common.DataBinderMapperImpl());
         addMapper(new com.cyvirel.mvp.DataBinderMapperImpl());
+        addMapper(new com.cyvirel.x5webview.DataBinderMapperImpl());
         addMapper(new com.cyvirel.permission.DataBinderMapperImpl());
         addMapper(new com.cyvirel.shareutils.DataBinderMapperImpl());
         addMapper(new com.cyvirel.xinyjr.DataBinderMapperImpl());

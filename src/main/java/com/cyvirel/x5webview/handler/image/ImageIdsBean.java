@@ -1,0 +1,8 @@
+package com.cyvirel.x5webview.handler.image;
+
+/**
+ * The server's ids of uploaded images.
+ */
+public class ImageIdsBean {
+    public String ids;
+}
