@@ -167,7 +167,7 @@ public class HandlersTest extends AppHost {
                     }
 
                     public void onPayError(String errorMessage) {
-                        result[0] = "error " + errorMessage;
+                        result[0] = result[0] == null ? "error " + errorMessage : "twice";
                     }
 
                     public void onPayCanceled() {
@@ -191,6 +191,7 @@ public class HandlersTest extends AppHost {
 
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
         idle();
+        // once: the entry hands each response on a single time
         assertEquals("error signature", result[0]);
         assertTrue(entry.isFinishing());
         pay.release();

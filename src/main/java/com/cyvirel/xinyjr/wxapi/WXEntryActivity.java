@@ -25,7 +25,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
 
         mWXApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        mWXApi.handleIntent(getIntent(), this);
         try {
             // If the launch intent carries nothing the SDK can handle, the activity closes at once
             // instead of staying open empty.
