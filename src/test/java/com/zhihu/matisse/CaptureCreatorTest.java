@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.cyvirel.photo.activity.SelectPhotoActivityTest;
-import com.cyvirel.photo.utils.PhotoUtils;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import org.junit.Test;
@@ -30,7 +29,7 @@ public class CaptureCreatorTest {
         SelectPhotoActivityTest.resetFileProviderRoots();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CaptureCreator creator = new CaptureCreator(Matisse.from(activity))
-                .captureStrategy(new CaptureStrategy(false, PhotoUtils.getFileProviderAuthority(activity)));
+                .captureStrategy(new CaptureStrategy(false, activity.getPackageName() + ".fileprovider"));
         creator.forCapture(103);
 
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();

@@ -2,15 +2,14 @@ package com.cyvirel.photo.utils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
 
+import com.cyvirel.permission.utils.FileProvider7;
 import com.cyvirel.photo.activity.SelectPhotoActivity;
 import com.cyvirel.photo.cache.PhotoCacheUtils;
 import com.cyvirel.photo.model.PhotoViewObj;
@@ -48,13 +47,6 @@ public class PhotoUtils {
     }
 
     /**
-     * Authority of the app's FileProvider for photo files (declared in the manifest).
-     */
-    public static String getFileProviderAuthority(Context context) {
-        return context.getPackageName() + ".photo.fileprovider";
-    }
-
-    /**
      * Starts the camera writing into a new file; its path replaces the list in PhotoCacheUtils.
      */
     public void takePhoto() {
@@ -68,7 +60,7 @@ public class PhotoUtils {
         cache.clear();
         cache.add(file.getAbsolutePath());
 
-        Uri uri = FileProvider.getUriForFile(activity, getFileProviderAuthority(activity), file);
+        Uri uri = FileProvider7.getUriForFile(activity, file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);

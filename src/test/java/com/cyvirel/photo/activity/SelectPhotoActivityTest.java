@@ -183,7 +183,7 @@ public class SelectPhotoActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(PhotoUtils.REQUEST_TAKE_PHOTO, camera.requestCode);
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(PhotoUtils.getFileProviderAuthority(activity), output.getAuthority());
+        assertEquals(activity.getPackageName() + ".fileprovider", output.getAuthority());
 
         // a cancelled camera shows nothing
         shadow.receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
