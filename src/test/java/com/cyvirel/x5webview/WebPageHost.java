@@ -78,7 +78,7 @@ public abstract class WebPageHost {
         return page;
     }
 
-    protected static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -89,7 +89,7 @@ public abstract class WebPageHost {
         pageSends(webView, messages);
     }
 
-    protected static void pageSends(WebView page, JSONObject... messages) {
+    public static void pageSends(WebView page, JSONObject... messages) {
         ShadowWebView shadow = shadowOf(page);
         shadow.getWebViewClient().shouldOverrideUrlLoading(page, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
         assertEquals(FETCH, shadow.getLastEvaluatedJavascript());
@@ -104,7 +104,7 @@ public abstract class WebPageHost {
         return message;
     }
 
-    protected static JSONObject call(String handlerName, String apiName, String params, String callbackId) {
+    public static JSONObject call(String handlerName, String apiName, String params, String callbackId) {
         JSONObject data = new JSONObject();
         data.put("apiName", apiName);
         data.put("params", params == null ? null : JSON.parseObject(params));
@@ -122,7 +122,7 @@ public abstract class WebPageHost {
         return toPage(webView);
     }
 
-    protected static JSONObject toPage(WebView page) {
+    public static JSONObject toPage(WebView page) {
         String js = shadowOf(page).getLastEvaluatedJavascript();
         String prefix = "WebViewJavascriptBridge._handleMessageFromNative(";
         assertTrue(js, js.startsWith(prefix));

@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvirel.eawebview.WebFragment;
+import com.cyvirel.x5webview.WebPageHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,21 +49,12 @@ public abstract class AppHost {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        WebPageHost.idle();
     }
 
     /** The page calls apiName of handlerName with params (JSON) and waits for callbackId "cb". */
     protected void pageCalls(String handlerName, String apiName, String params) {
-        JSONObject data = new JSONObject();
-        data.put("apiName", apiName);
-        data.put("params", JSON.parseObject(params));
-        JSONObject message = new JSONObject();
-        message.put("handlerName", handlerName);
-        message.put("data", data);
-        message.put("callbackId", "cb");
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
-        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue(JSON.toJSONString(JSON.toJSONString(new Object[]{message})));
-        idle();
+        WebPageHost.pageSends(webView, WebPageHost.call(handlerName, apiName, params, "cb"));
     }
 
     /** The reply the page got for its call, waiting up to timeoutMs for work off the main thread; null if none. */
@@ -73,7 +64,7 @@ public abstract class AppHost {
             idle();
             String js = shadowOf(webView).getLastEvaluatedJavascript();
             if (js != null && js.startsWith(TO_PAGE)) {
-                JSONObject message = JSON.parseObject(js.substring(TO_PAGE.length(), js.length() - 2));
+                JSONObject message = WebPageHost.toPage(webView);
                 if ("cb".equals(message.getString("responseId"))) {
                     return JSON.parseObject(message.getString("responseData"));
                 }
