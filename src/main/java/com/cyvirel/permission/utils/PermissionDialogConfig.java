@@ -7,48 +7,30 @@ import android.graphics.drawable.GradientDrawable;
  * The look of PermissionDialog's confirm button, set once through EAPermissions.init.
  */
 public class PermissionDialogConfig {
-    private final int themeColor;
+    private static final int THEME_COLOR = 0xFF1E88E5;
+
     private final Drawable btnBackground;
 
-    private PermissionDialogConfig(Builder builder) {
-        themeColor = builder.themeColor;
-        if (builder.btnBackground != null) {
-            btnBackground = builder.btnBackground;
-        } else {
-            GradientDrawable fill = new GradientDrawable();
-            fill.setColor(themeColor);
-            btnBackground = fill;
-        }
+    private PermissionDialogConfig() {
+        GradientDrawable fill = new GradientDrawable();
+        fill.setColor(THEME_COLOR);
+        btnBackground = fill;
     }
 
     public int getThemeColor() {
-        return themeColor;
+        return THEME_COLOR;
     }
 
     /**
-     * The confirm background of an optional permission's dialog; a fill of the theme colour
-     * unless set.
+     * The confirm background of an optional permission's dialog: a fill of the theme colour.
      */
     public Drawable getBtnBackground() {
         return btnBackground;
     }
 
     public static class Builder {
-        private int themeColor = 0xFF1E88E5;
-        private Drawable btnBackground;
-
-        public Builder setThemeColor(int themeColor) {
-            this.themeColor = themeColor;
-            return this;
-        }
-
-        public Builder setBtnBackground(Drawable btnBackground) {
-            this.btnBackground = btnBackground;
-            return this;
-        }
-
         public PermissionDialogConfig build() {
-            return new PermissionDialogConfig(this);
+            return new PermissionDialogConfig();
         }
     }
 }
