@@ -3,6 +3,7 @@
  * DownloadManager calls. A Fetch runs its requests on up to setDownloadConcurrentLimit threads, higher priority
  * first, through the configuration's OkHttpDownloader, and tells its listeners onStarted, onProgress (each
  * time the percentage changes), onCompleted or onError on the main thread, and onRemoved for removeAll.
+ * A listener hears every download until removeListener.
  */
 package com.tonyodev.fetch2
 
@@ -88,6 +89,8 @@ class Fetch private constructor(private val configuration: FetchConfiguration) {
     private val order = AtomicLong()
 
     fun addListener(listener: FetchListener): Fetch = apply { listeners.add(listener) }
+
+    fun removeListener(listener: FetchListener): Fetch = apply { listeners.remove(listener) }
 
     /** Queues request; func hears it once queued. The stand-in never refuses a request, so func2 is not called. */
     fun enqueue(request: Request, func: ((Request) -> Unit)? = null, func2: ((Error) -> Unit)? = null): Fetch = apply {

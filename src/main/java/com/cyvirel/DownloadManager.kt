@@ -19,6 +19,7 @@ import okhttp3.OkHttpClient
  */
 object DownloadManager {
     private val fetchConfiguration: FetchConfiguration
+    private var lastCallback: FetchCallback? = null
 
     init {
         val builder = OkHttpClient.Builder()
@@ -35,9 +36,11 @@ object DownloadManager {
         request.priority = Priority.HIGH
         request.networkType = NetworkType.ALL
         val fetch: Fetch = Fetch.getInstance(fetchConfiguration)
-        // Clears every download in this queue before adding the new one, so each call replaces the
-        // previous file and only the latest request remains.
+        // Clears every download in this queue, and the callback of the last one, before adding the
+        // new one, so each call replaces the previous file and only the latest request remains.
         fetch.removeAll() // 每次都替换文件
+        lastCallback?.let { fetch.removeListener(it) }
+        lastCallback = callback
         fetch.addListener(callback)
         // The enqueue result and error callbacks are empty, so outcomes reach callers only through
         // the listener.

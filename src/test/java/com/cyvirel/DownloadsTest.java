@@ -74,6 +74,24 @@ public class DownloadsTest {
     }
 
     @Test
+    public void anEarlierCallbackDoesNotHearALaterDownload() throws Exception {
+        server.enqueue(new MockResponse().setBody("a"));
+        server.enqueue(new MockResponse().setBody("b"));
+        List<String> first = new ArrayList<>();
+        DownloadManager.INSTANCE.download(url("/a.apk"), new File(folder.getRoot(), "a.apk").getPath(), new DownloadManager.FetchCallback() {
+            @Override
+            public void onCompleted(Download download) {
+                first.add(download.getFile());
+            }
+        });
+        idleUntil(() -> !first.isEmpty());
+
+        DownloadManager.INSTANCE.download(url("/b.pdf"), new File(folder.getRoot(), "b.pdf").getPath(), new Recorder());
+        idleUntil(() -> events.contains("completed 100"));
+        assertEquals(1, first.size());
+    }
+
+    @Test
     public void downLoadUtilsWritesTheFileAndEmitsTrueOnTheMainThread() throws Exception {
         server.enqueue(new MockResponse().setBody(new Buffer().write(body)));
         DownLoadUtils.downloadFile(url("/a.jpg"), folder.getRoot().getPath(), "a.jpg", "").compose(new LifecycleTransformer<>())

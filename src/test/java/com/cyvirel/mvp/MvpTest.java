@@ -1,10 +1,12 @@
 package com.cyvirel.mvp;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
@@ -19,16 +21,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MvpTest {
 
     public static class ScreenPresenter extends Presenter<Object> {
         Object takenView;
+        boolean destroyed;
 
         @Override
         protected void onTakeView(Object view, Bundle extras) {
             takenView = view;
+        }
+
+        @Override
+        protected void onDestroy() {
+            destroyed = true;
         }
     }
 
@@ -83,6 +92,20 @@ public class MvpTest {
     }
 
     @Test
+    public void presenterOutlivesAConfigurationChangeAndDiesWithTheFinalDestroy() {
+        ActivityController<ScreenActivity> controller = Robolectric.buildActivity(ScreenActivity.class).setup();
+        ScreenPresenter presenter = controller.get().getPresenter();
+
+        controller.recreate();
+        assertSame(presenter, controller.get().getPresenter());
+        assertSame(controller.get(), presenter.takenView);
+        assertFalse(presenter.destroyed);
+
+        controller.pause().stop().destroy();
+        assertTrue(presenter.destroyed);
+    }
+
+    @Test
     public void lazyFragmentInflatesIntoItsContainerWithPresenterAttached() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ScreenFragment fragment = new ScreenFragment();
@@ -92,5 +115,19 @@ public class MvpTest {
         assertTrue(fragment.bound instanceof DataBindingLayoutBinding);
         assertSame(fragment.frame(), fragment.bound.getRoot().getParent());
         assertSame(fragment, fragment.getPresenter().takenView);
+    }
+
+    @Test
+    public void lazyFragmentShowsItsContentAgainWhenItsViewIsRecreated() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ScreenFragment fragment = new ScreenFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+
+        assertSame(fragment.frame(), fragment.bound.getRoot().getParent());
+        assertSame(fragment.getView(), ((View) fragment.frame()).getParent());
     }
 }

@@ -132,7 +132,7 @@ public class EAPermissionsTest {
     }
 
     @Test
-    public void permanentDenialShowsPermissionDialogWhoseConfirmOpensSettings() {
+    public void permanentDenialShowsPermissionDialogWhoseSettingsGrantReachesTheCaller() {
         shadowOf(app).denyPermissions(CAMERA);
         EAPermissions.with(app).permission(CAMERA).subscribe(granted);
         Activity activity = startedPermissionActivity(app);
@@ -152,8 +152,10 @@ public class EAPermissionsTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals(Uri.parse("package:" + app.getPackageName()), settings.intent.getData());
 
+        shadowOf(app).grantPermissions(CAMERA);
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(events.isEmpty());
+        idleMainLooper();
+        assertEquals(Collections.singletonList("granted"), events);
         assertTrue(activity.isFinishing());
     }
 

@@ -37,21 +37,15 @@ public class UiHandlerDownloadFileStrategy implements IUiBridgeHandlerStrategy {
             @Override
             public void run() {
                 final String path = new File(activity.getFilesDir(), FileUtils.getFileName(url)).getAbsolutePath();
-                // DownloadManager keeps every listener it was given, so this one answers only for
-                // its own file.
                 DownloadManager.INSTANCE.download(url, path, new DownloadManager.FetchCallback() {
                     @Override
                     public void onCompleted(Download download) {
-                        if (path.equals(download.getFile())) {
-                            notifyToJs(1, "下载完成", path, callBackFunction);
-                        }
+                        notifyToJs(1, "下载完成", path, callBackFunction);
                     }
 
                     @Override
                     public void onError(Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
-                        if (path.equals(download.getFile())) {
-                            notifyToJs(0, error.name(), null, callBackFunction);
-                        }
+                        notifyToJs(0, error.name(), null, callBackFunction);
                     }
                 });
             }

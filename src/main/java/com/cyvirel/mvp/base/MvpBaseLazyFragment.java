@@ -66,6 +66,10 @@ public abstract class MvpBaseLazyFragment<P extends Presenter> extends Fragment 
         this.savedInstanceState = savedInstanceState;
         isInit = false;
         layout = new FrameLayout(inflater.getContext());
+        View loadingLayout = getLoadingLayout();
+        if (loadingLayout != null) {
+            layout.addView(loadingLayout);
+        }
         return layout;
     }
 

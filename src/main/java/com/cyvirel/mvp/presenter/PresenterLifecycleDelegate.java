@@ -5,11 +5,18 @@ import android.os.Bundle;
 
 import com.cyvirel.mvp.interfaces.PresenterFactory;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 /**
- * Carries a presenter through the lifecycle of the activity or fragment that owns it.
+ * Carries a presenter through the lifecycle of the activity or fragment that owns it. A presenter
+ * whose owner is re-created for a configuration change waits under the id in its saved state.
  */
 public final class PresenterLifecycleDelegate<P extends Presenter> {
     private static final String PRESENTER_KEY = "presenter";
+    private static final String PRESENTER_ID_KEY = "presenter_id";
+    private static final Map<String, Presenter> PRESENTERS = new HashMap<>();
 
     private PresenterFactory<P> presenterFactory;
     private P presenter;
@@ -24,16 +31,18 @@ public final class PresenterLifecycleDelegate<P extends Presenter> {
     }
 
     public void setPresenterFactory(PresenterFactory<P> presenterFactory) {
-        if (presenter != null) {
-            throw new IllegalArgumentException("setPresenterFactory() must be called before the presenter is created");
-        }
         this.presenterFactory = presenterFactory;
     }
 
     /**
-     * Creates the presenter on first use; null when there is no factory.
+     * The presenter kept over a configuration change, else a new one; null when there is no
+     * factory.
      */
     public P getPresenter() {
+        if (presenter == null && bundle != null) {
+            //noinspection unchecked
+            presenter = (P) PRESENTERS.get(bundle.getString(PRESENTER_ID_KEY));
+        }
         if (presenter == null && presenterFactory != null) {
             presenter = presenterFactory.createPresenter();
             presenter.create(bundle == null ? null : bundle.getBundle(PRESENTER_KEY));
@@ -49,14 +58,15 @@ public final class PresenterLifecycleDelegate<P extends Presenter> {
             Bundle presenterBundle = new Bundle();
             presenter.save(presenterBundle);
             state.putBundle(PRESENTER_KEY, presenterBundle);
+            String id = UUID.randomUUID().toString();
+            PRESENTERS.values().remove(presenter);
+            PRESENTERS.put(id, presenter);
+            state.putString(PRESENTER_ID_KEY, id);
         }
         return state;
     }
 
     public void onRestoreInstanceState(Bundle presenterState) {
-        if (presenter != null) {
-            throw new IllegalArgumentException("onRestoreInstanceState() should be called before the presenter is created");
-        }
         bundle = presenterState;
     }
 
@@ -94,6 +104,7 @@ public final class PresenterLifecycleDelegate<P extends Presenter> {
 
     public void onDestroy(boolean isFinal) {
         if (presenter != null && isFinal) {
+            PRESENTERS.values().remove(presenter);
             presenter.destroy();
             presenter = null;
         }

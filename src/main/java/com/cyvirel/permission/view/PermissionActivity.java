@@ -8,6 +8,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyvirel.permission.interfaces.BasePermissionCallback;
 import com.cyvirel.permission.interfaces.PermissionCallback;
@@ -19,7 +20,8 @@ import java.util.List;
 /**
  * A screen with nothing of its own on it that hosts PermissionFragment for one request, so a
  * request can start from any Context. It closes when the request ends: granted, reported to a
- * PermissionCallback, rationale declined, or back from the settings page.
+ * PermissionCallback, or rationale declined. Back from the settings page, the fragment checks
+ * again.
  */
 public class PermissionActivity extends AppCompatActivity implements PermissionCallbacks {
     private static final String EXTRA_PERMISSIONS = "permissions";
@@ -132,7 +134,7 @@ public class PermissionActivity extends AppCompatActivity implements PermissionC
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_SETTING) {
-            finish();
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Intent.ACTION_USER_FOREGROUND));
         }
     }
 
