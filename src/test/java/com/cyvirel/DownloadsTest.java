@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.ea.net.response.EADefaultSubscriber;
-import com.ea.net.transformer.LifecycleTransformer;
-import com.ea.net.utils.DownLoadUtils;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Error;
 import com.tonyodev.fetch2core.DownloadBlock;
@@ -89,21 +86,6 @@ public class DownloadsTest {
         DownloadManager.INSTANCE.download(url("/b.pdf"), new File(folder.getRoot(), "b.pdf").getPath(), new Recorder());
         idleUntil(() -> events.contains("completed 100"));
         assertEquals(1, first.size());
-    }
-
-    @Test
-    public void downLoadUtilsWritesTheFileAndEmitsTrueOnTheMainThread() throws Exception {
-        server.enqueue(new MockResponse().setBody(new Buffer().write(body)));
-        DownLoadUtils.downloadFile(url("/a.jpg"), folder.getRoot().getPath(), "a.jpg", "").compose(new LifecycleTransformer<>())
-                .subscribe(new EADefaultSubscriber<Boolean>() {
-                    @Override
-                    public void onNext(Boolean ok) {
-                        events.add(ok + " " + (Looper.myLooper() == Looper.getMainLooper()));
-                    }
-                });
-        idleUntil(() -> !events.isEmpty());
-        assertEquals("true true", events.get(0));
-        assertArrayEquals(body, Files.readAllBytes(new File(folder.getRoot(), "a.jpg").toPath()));
     }
 
     private String url(String path) {

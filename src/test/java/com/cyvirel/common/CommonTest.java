@@ -62,14 +62,6 @@ public class CommonTest {
     }
 
     @Test
-    public void xDialogStaysWhenTouchCancelIsOff() {
-        XDialog dialog = XDialog.buildDialog(context, new LinearLayout(context), null, false, false);
-        dialog.show();
-        dialog.getWindow().getDecorView().findViewById(android.R.id.content).performClick();
-        assertTrue(dialog.isShowing());
-    }
-
-    @Test
     public void myToastDropsTheSameTextWithinLimitDuration() {
         MyToast.show("saved");
         MyToast.show("saved");

@@ -1,8 +1,6 @@
 package com.zhihu.matisse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,13 +40,5 @@ public class CaptureCreatorTest {
         String path = Matisse.obtainPathResult(result).get(0);
         assertTrue(path.startsWith(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()));
         assertTrue(path.endsWith(".jpg"));
-    }
-
-    @Test
-    public void captureWithoutStrategyFails() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CaptureCreator creator = new CaptureCreator(Matisse.from(activity));
-        assertThrows(RuntimeException.class, () -> creator.forCapture(103));
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

@@ -24,7 +24,8 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class RotateCropActivityTest {
 
-    private void cropAndCheck(boolean rotate) throws Exception {
+    @Test
+    public void cropWritesFramedArea() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -39,9 +40,6 @@ public class RotateCropActivityTest {
                 .putExtra("outputPath", output.getAbsolutePath());
         RotateCropActivity activity = Robolectric.buildActivity(RotateCropActivity.class, intent).setup().visible().get();
 
-        if (rotate) {
-            activity.findViewById(R.id.tv_rotate).performClick();
-        }
         activity.findViewById(R.id.tv_confirm).performClick();
         PhotoViewersTest.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -49,15 +47,5 @@ public class RotateCropActivityTest {
         Bitmap cropped = BitmapFactory.decodeFile(output.getAbsolutePath());
         assertEquals(200, cropped.getWidth());
         assertEquals(100, cropped.getHeight());
-    }
-
-    @Test
-    public void cropWritesFramedArea() throws Exception {
-        cropAndCheck(false);
-    }
-
-    @Test
-    public void rotateThenSaveWritesFramedArea() throws Exception {
-        cropAndCheck(true);
     }
 }

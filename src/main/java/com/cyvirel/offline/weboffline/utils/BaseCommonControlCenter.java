@@ -13,7 +13,7 @@ public enum BaseCommonControlCenter {
     }
 
     public static class BaseLocalInfoBuilder {
-        private volatile String token = "";
+        private String token = "";
 
         /**
          * The token that CommonInterceptRequestResource.buildUrl adds to ajax requests.

@@ -10,7 +10,7 @@ import com.cyvirel.offline.weboffline.websource.InterceptRequestResource;
 public class WebCacheUtils {
     private static final WebCacheUtils INSTANCE = new WebCacheUtils();
 
-    private volatile InterceptRequestResource mInterceptRequestResource = new CommonInterceptRequestResource();
+    private InterceptRequestResource mInterceptRequestResource = new CommonInterceptRequestResource();
 
     public static WebCacheUtils getInstance() {
         return INSTANCE;

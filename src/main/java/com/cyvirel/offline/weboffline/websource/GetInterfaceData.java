@@ -41,7 +41,7 @@ public class GetInterfaceData {
 
     /**
      * Fetches uri in the background and, when the server answers with success, puts the body in filePath
-     * for the next request. A reader of the old file keeps reading the old content.
+     * for the next request.
      */
     public void getInterfaceData(String filePath, Uri uri) {
         CLIENT.newCall(new Request.Builder().url(uri.toString()).build()).enqueue(new Callback() {
@@ -58,16 +58,12 @@ public class GetInterfaceData {
                         return;
                     }
                     File file = new File(filePath);
-                    File tmp = new File(filePath + ".tmp");
                     file.getParentFile().mkdirs();
-                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(tmp)) {
+                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
                         byte[] buffer = new byte[8192];
                         for (int n; (n = in.read(buffer)) != -1; ) {
                             out.write(buffer, 0, n);
                         }
-                    }
-                    if (!tmp.renameTo(file)) {
-                        tmp.delete();
                     }
                 } finally {
                     response.close();
