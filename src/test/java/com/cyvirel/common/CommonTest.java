@@ -2,6 +2,7 @@ package com.cyvirel.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -37,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,27 @@ public class CommonTest {
 
         dialog.getWindow().getDecorView().findViewById(android.R.id.content).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void xDialogBackFollowsCancelableAndOutsideTapFollowsOutsideCancelable() {
+        XDialog dialog = XDialog.buildDialog(context, new LinearLayout(context), null, true, false);
+        dialog.show();
+        dialog.getWindow().getDecorView().findViewById(android.R.id.content).performClick();
+        assertTrue(dialog.isShowing());
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void myToastWithADurationStaysForItsLengthAndThroughARepeat() {
+        MyToast.show("kept", MyToast.LENGTH_SHORT);
+        Toast shown = ShadowToast.getLatestToast();
+        MyToast.show("kept", MyToast.LENGTH_SHORT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(shadowOf(shown).isCancelled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(shadowOf(shown).isCancelled());
     }
 
     @Test
@@ -99,6 +124,15 @@ public class CommonTest {
             assertTrue(subscriber.received.isConnected());
             // mobile is platform type 0, posted as "1"
             assertEquals("1", subscriber.received.getMobile());
+
+            // on wifi the receiver checks the upload host is reachable before it reports
+            subscriber.received = null;
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+            context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(subscriber.received);
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }

@@ -87,6 +87,7 @@ public class MvpTest {
     public void activityGetsItsPresenterAttachedAndItsLayoutInflated() {
         ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class).setup().get();
         assertTrue(activity.bound instanceof DataBindingLayoutBinding);
+        assertSame(activity.findViewById(android.R.id.content), activity.bound.getRoot().getParent());
         assertNotNull(activity.getPresenter());
         assertSame(activity, activity.getPresenter().takenView);
     }

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
@@ -24,11 +25,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyvirel.permission.dialog.PermissionDialog;
 import com.cyvirel.permission.interfaces.BasePermissionCallback;
 import com.cyvirel.permission.interfaces.PermissionCallback;
 import com.cyvirel.permission.view.PermissionActivity;
+import com.cyvirel.permission.view.fragment.PermissionFragment;
 import com.cyvirel.permission.view.fragment.RationaleDialogFragmentCompat;
 
 import org.junit.Before;
@@ -157,6 +160,21 @@ public class EAPermissionsTest {
         idleMainLooper();
         assertEquals(Collections.singletonList("granted"), events);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRepeatedRequestOnTheFragmentReChecksOnceOnReturnFromSettings() {
+        shadowOf(app).denyPermissions(CAMERA);
+        EAPermissions.with(app).permission(CAMERA).subscribe(granted);
+        Activity activity = startedPermissionActivity(app);
+        PermissionFragment fragment = (PermissionFragment) ((PermissionActivity) activity)
+                .getSupportFragmentManager().findFragmentByTag("PermissionFragment");
+        fragment.request(new String[]{CAMERA}, granted);
+
+        shadowOf(app).grantPermissions(CAMERA);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(Intent.ACTION_USER_FOREGROUND));
+        idleMainLooper();
+        assertEquals(Collections.singletonList("granted"), events);
     }
 
     @Test

@@ -61,8 +61,8 @@ public class XDialog extends Dialog {
         // Both constructor families share R.style.CommonDialogStyle.
         super(context, R.style.CommonDialogStyle);
         this.layoutId = layoutId;
-        this.backDismiss = outsideCancelable;
-        this.touchCancel = cancelable;
+        this.backDismiss = cancelable;
+        this.touchCancel = outsideCancelable;
         this.onClickListener = onClickListener;
     }
 
@@ -77,8 +77,8 @@ public class XDialog extends Dialog {
     private XDialog(Context context, View rootView, OnClickListener onClickListener, boolean cancelable, boolean outsideCancelable) {
         super(context, R.style.CommonDialogStyle);
         this.rootView = rootView;
-        this.backDismiss = outsideCancelable;
-        this.touchCancel = cancelable;
+        this.backDismiss = cancelable;
+        this.touchCancel = outsideCancelable;
         this.onClickListener = onClickListener;
     }
 

@@ -17,9 +17,9 @@ public class MyToast {
 
     public static final int LENGTH_ALWAYS = 0;
 
-    public static final int LENGTH_SHORT = 2;
+    public static final int LENGTH_SHORT = 2000;
 
-    public static final int LENGTH_LONG = 4;
+    public static final int LENGTH_LONG = 4000;
 
     private Toast toast;
 
@@ -65,13 +65,13 @@ public class MyToast {
         if (TextUtils.isEmpty(message))
             return;
 
-        // The previous toast is hidden first so only one stays on screen.
+        // The previous toast is hidden so only one stays on screen.
         if (myToast != null) {
-            myToast.hide();
-
-            myToast = makeText(message, duration, CUSTOM_TAG);
-            // makeText gives null when the text was dropped as a repeat.
-            if (myToast != null) {
+            MyToast next = makeText(message, duration, CUSTOM_TAG);
+            // makeText gives null when the text was dropped as a repeat; the shown one then stays.
+            if (next != null) {
+                myToast.hide();
+                myToast = next;
                 myToast.show();
             }
         } else {

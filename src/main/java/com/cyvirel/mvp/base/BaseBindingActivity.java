@@ -38,11 +38,10 @@ public abstract class BaseBindingActivity<P extends Presenter> extends MvpBaseAc
     }
 
     /**
-     * Inflated with no parent and not attached, so the root shows only once it is set as content
-     * or added to a view.
+     * Inflated as the activity's content view.
      */
     protected <T extends ViewDataBinding> T inflateContentView(int layoutId) {
-        return DataBindingUtil.inflate(getLayoutInflater(), layoutId, null, false);
+        return DataBindingUtil.setContentView(this, layoutId);
     }
 
     @Override

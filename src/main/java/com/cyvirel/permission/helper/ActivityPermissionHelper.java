@@ -66,8 +66,8 @@ public class ActivityPermissionHelper extends PermissionHelper<Activity> {
                         .commitAllowingStateLoss();
             }else {
                 Log.d("devlog", "ActivityPermissionHelper showRequestPermissionRationale: create new fragment");
-                // The removal commits asynchronously, so the replacement gets a timestamped tag to
-                // avoid clashing with the fragment being removed.
+                // The removal commits before the replacement, which takes the same tag so the
+                // lookup above finds it.
                 fm.beginTransaction()
                         .remove(fragment)
                         .commitAllowingStateLoss();
@@ -81,7 +81,7 @@ public class ActivityPermissionHelper extends PermissionHelper<Activity> {
 
                 RationaleDialogFragment
                         .newInstance(rat, rationalePermDes,permRequest)
-                        .showAllowingStateLoss(fm, "RationaleDialogFragmentCompat" + System.currentTimeMillis());
+                        .showAllowingStateLoss(fm, "RationaleDialogFragment");
             }
         } else {
             // 弹出一个对话框请求权限

@@ -47,8 +47,8 @@ public abstract class BaseSupportPermissionsHelper<T> extends PermissionHelper<T
                         .commitAllowingStateLoss();
             }else {
                 Log.d("devlog", "BaseSupportPermissionsHelper showRequestPermissionRationale: create new fragment");
-                // The removal commits asynchronously, so the replacement uses a timestamped tag
-                // distinct from the one being removed.
+                // The removal commits before the replacement, which takes the same tag so the
+                // lookup above finds it.
                 fm.beginTransaction()
                         .remove(fragment)
                         .commitAllowingStateLoss();
@@ -63,7 +63,7 @@ public abstract class BaseSupportPermissionsHelper<T> extends PermissionHelper<T
 
                 RationaleDialogFragmentCompat
                         .newInstance(rat, rationalePermDes, permRequest)
-                        .showAllowingStateLoss(fm, "RationaleDialogFragmentCompat" + System.currentTimeMillis());
+                        .showAllowingStateLoss(fm, "RationaleDialogFragmentCompat");
             }
         } else {
 

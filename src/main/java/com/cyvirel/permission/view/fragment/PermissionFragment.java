@@ -56,6 +56,10 @@ public class PermissionFragment extends Fragment
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_USER_FOREGROUND);
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        // An earlier request's receiver is replaced, so each broadcast re-checks once.
+        if (mRecycler != null) {
+            localBroadcastManager.unregisterReceiver(mRecycler);
+        }
         mRecycler = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
