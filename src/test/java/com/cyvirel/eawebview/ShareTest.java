@@ -14,6 +14,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -89,6 +92,23 @@ public class ShareTest {
         AppHost.idle();
         assertEquals(Collections.singletonList("{\"state\":0}"), replies);
         assertNull(activity.getFragmentManager().findFragmentByTag(""));
+    }
+
+    @Test
+    public void shareGridRestoredAfterProcessDeathCloses() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new YDShareUtils(controller.get()).showSharePoster(new HashMap<>(), reply -> { });
+        AppHost.idle();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        // process death: the static params are gone when the system re-creates the dialog
+        Field params = EAShareGridDialog.class.getDeclaredField("mShareDialogParams");
+        params.setAccessible(true);
+        params.set(null, null);
+
+        Activity restored = Robolectric.buildActivity(AppCompatActivity.class).setup(state).get();
+        AppHost.idle();
+        assertNull(restored.getFragmentManager().findFragmentByTag(""));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
@@ -77,6 +78,16 @@ public class BaseWebViewFragmentTest extends WebPageHost {
         client.onReceivedHttpError(webView, request("https://page.test/a.html"), notFound);
         assertEquals(1, fragment.netErrors);
         assertNotNull(shadow.getLastLoadDataWithBaseURL());
+        client.onReceivedError(webView, request("https://page.test/b.html"), new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+        assertEquals(2, fragment.netErrors);
     }
 
     @Test
@@ -87,6 +98,7 @@ public class BaseWebViewFragmentTest extends WebPageHost {
         WebResourceResponse response = shadow.getWebViewClient().shouldInterceptRequest(webView, request("eaimg://42"));
         assertEquals("image/png", response.getMimeType());
         assertEquals('P', response.getData().read());
+        assertNull(shadow.getWebViewClient().shouldInterceptRequest(webView, request("eaimg://unmapped")));
     }
 
     @Test

@@ -26,6 +26,9 @@ public class BridgeTest extends WebPageHost {
         JSONObject reply = replyTo("cb_1");
         assertEquals(0, reply.getIntValue("state"));
         assertTrue(reply.getJSONObject("data").containsKey("latitude"));
+        // openLocation does not fall through into getLocation's reply
+        pageSends(call("LocationHandler", "openLocation", "{}", "cb_o"));
+        assertEquals(FETCH, shadow.getLastEvaluatedJavascript());
 
         // a later handler under the same name replaces the earlier one
         fragment.mJSBridgeImpl.registerHandler(new DefaultHandler() {

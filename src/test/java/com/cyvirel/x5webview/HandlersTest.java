@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * B1-B3, B6-B8: the handlers BaseWebViewFragment registers, called as a page calls them.
@@ -62,6 +63,8 @@ public class HandlersTest extends WebPageHost {
 
     @Test
     public void notificationReachesAnObservingPageUntilRemoved() {
+        pageSends(call("notificationCenterHandler", "addObserver", null, null));
+        assertEquals("error params:null", ShadowLog.getLogsForTag("NotificationCenter").get(0).msg);
         TestFragment other = addPage();
         pageSends(other.mWebView, call("notificationCenterHandler", "addObserver", "{\"name\":\"login\"}", null));
         pageSends(call("notificationCenterHandler", "postNotification", "{\"name\":\"login\",\"data\":{\"user\":\"u1\"}}", null));

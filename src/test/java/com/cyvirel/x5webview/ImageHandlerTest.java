@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyvirel.photo.activity.ShowPhotosActivity;
 import com.cyvirel.photo.cache.PhotoCacheUtils;
 import com.cyvirel.photo.common.BasePhotoSelect;
+import com.cyvirel.photo.model.PhotoViewObj;
 import com.cyvirel.x5webview.core.Constant;
 import com.cyvirel.x5webview.handler.image.ImageHandler;
 
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -85,6 +89,8 @@ public class ImageHandlerTest extends WebPageHost {
 
         pageSends(call("imageHandler", "uploadImages", "{\"localId\":[\"eaimg://2\"]}", "cb_f"));
         assertEquals("error", awaitReply("cb_f").getString("msg"));
+        pageSends(call("imageHandler", "uploadImages", "{\"localId\":[\"eaimg://unmapped\"]}", "cb_n"));
+        assertEquals("error", replyTo("cb_n").getString("msg"));
     }
 
     @Test
@@ -129,5 +135,15 @@ public class ImageHandlerTest extends WebPageHost {
         String localId = replyTo("cb_c").getJSONObject("data").getJSONArray("localIds").getString(0);
         assertTrue(localId.startsWith("eaimg://"));
         assertEquals(photo.getPath(), Constant.mImgMappings.get(localId));
+    }
+
+    @Test
+    public void everyPickedImageComesBackToThePage() throws Exception {
+        ArrayList<PhotoViewObj> picked = new ArrayList<>(Arrays.asList(new PhotoViewObj(png().getPath(), true),
+                new PhotoViewObj(png().getPath(), true)));
+        pageSends(call("imageHandler", "chooseImage", "{\"count\":2}", "cb_o"));
+        fragment.onActivityResult(1089, Activity.RESULT_OK, new Intent().putExtra("return_data", picked));
+        JSONArray ids = replyTo("cb_o").getJSONObject("data").getJSONArray("localIds");
+        assertEquals(picked.get(1).getPath(), Constant.mImgMappings.get(ids.getString(1)));
     }
 }

@@ -562,7 +562,9 @@ public class BaseWebViewFragment<P extends BaseWebViewPresenter> extends BaseBin
         if (rootDataBinding instanceof WebviewBaseFragmentBinding) {
             WebviewBaseFragmentBinding baseFragmentBinding = (WebviewBaseFragmentBinding) rootDataBinding;
             baseFragmentBinding.customContent.removeAllViews();
-            baseFragmentBinding.customContent.addView(contentDatabinding.getRoot());
+            if (contentDatabinding != null) {
+                baseFragmentBinding.customContent.addView(contentDatabinding.getRoot());
+            }
         } else {
             Logger.e("\u5b50\u7c7b\u9700\u5b9e\u73b0 showEmptyErrorLayout \u9875\u9762");
         }

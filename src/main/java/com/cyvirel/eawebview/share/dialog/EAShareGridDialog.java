@@ -86,8 +86,7 @@ public class EAShareGridDialog extends DialogFragment implements EAShareRecycleA
         binding.setEventHandler(this);
 
 
-        // The adapter must exist before setAdapter runs. setAdapter also needs newInstance(params)
-        // to have set mShareDialogParams.
+        // The adapter must exist before setAdapter runs.
         initAdapter();
         setAdapter();
         return binding.getRoot();
@@ -118,6 +117,9 @@ public class EAShareGridDialog extends DialogFragment implements EAShareRecycleA
         }
         // Touches outside the dialog do not dismiss it.
         getDialog().setCanceledOnTouchOutside(false);
+        if (mShareDialogParams == null || dialogImpl == null) {
+            dismissDialog();
+        }
 
     }
 
@@ -138,6 +140,12 @@ public class EAShareGridDialog extends DialogFragment implements EAShareRecycleA
 
 
     public void setAdapter() {
+        // A dialog the system re-created (after a rotation or process death) has no dialogImpl,
+        // and after process death no params either: it shows nothing, and onActivityCreated
+        // closes it.
+        if (mShareDialogParams == null || dialogImpl == null) {
+            return;
+        }
         // Fixed grid of 4 columns.
         binding.recylerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         mShareRecycleAdapter.setList(mShareDialogParams.getShareItemVMS());

@@ -162,9 +162,9 @@ public class BridgeWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        // Only a 404 on a URL containing ".html" shows the error page. Everything else is
-        // reported.
-        if (error != null && error.getErrorCode() == 404 && request != null && request.getUrl().toString().contains(".html")) {
+        // A failed load (every ERROR_* code is negative: host lookup, timeout, ...) of a URL
+        // containing ".html" shows the error page. Everything else is reported.
+        if (error != null && error.getErrorCode() < 0 && request != null && request.getUrl().toString().contains(".html")) {
             showError(view, request);
         } else {
             reportToBugly(request, error == null ? 0 : error.getErrorCode());
@@ -253,9 +253,13 @@ public class BridgeWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         Uri uri = request.getUrl();
         // Image protocol URLs are served from the local file mapped in Constant.mImgMappings,
-        // always as image/png. A missing file falls back to default loading.
+        // always as image/png. An id with no mapping or a missing file falls back to default
+        // loading.
         if(uri.toString().startsWith(ImageHandler.IMG_REQUEST_PROTOCOL)){
             String filePath = Constant.mImgMappings.get(uri.toString());
+            if (filePath == null) {
+                return super.shouldInterceptRequest(view, request);
+            }
             File file = new File(filePath);
             try {
                 FileInputStream inputStream = new FileInputStream(file);

@@ -246,9 +246,18 @@ public class ImageHandler extends DefaultHandler implements OnImageReturnListene
                 // never invoked. The progress shown above is not dismissed either.
                 if (localIds != null && localIds.size() > 0) {
                     for (int i = 0; i < localIds.size(); i++) {
-                        // An id with no mapping passes null to File and throws inside this lambda,
-                        // outside the surrounding try.
-                        File f = new File(Constant.mImgMappings.get(String.valueOf(localIds.get(i))));
+                        String path = Constant.mImgMappings.get(String.valueOf(localIds.get(i)));
+                        // An id with no mapping (e.g. after a restart) has no file: nothing is
+                        // uploaded and the page gets the error reply.
+                        if (path == null) {
+                            dismissProgress();
+                            JSCallbackBean<String> returnBean = new JSCallbackBean();
+                            returnBean.data = "";
+                            returnBean.msg = "error";
+                            callBackFunction.onCallBack(JSON.toJSONString(returnBean));
+                            return;
+                        }
+                        File f = new File(path);
                         files.add(f);
                         // Keyed by file name. Two files with the same name leave one imgsMap
                         // entry, while both stay in the files list.
@@ -424,9 +433,20 @@ public class ImageHandler extends DefaultHandler implements OnImageReturnListene
                     .subscribe(new EADefaultSubscriber<Boolean>() {
                         @Override
                         public void onNext(Boolean b) {
-                            // Called for any emitted value, whatever the Boolean says. Failures go
-                            // only to the default subscriber, so the page gets no reply.
+                            // false (no file was written) and a failed download reply state -1
+                            // with no localId.
+                            if (!b) {
+                                data.state = -1;
+                                callBackFunction.onCallBack(JSON.toJSONString(data));
+                                return;
+                            }
                             downloadSuccess(fileDir, fileName, imageBean, data, callBackFunction);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            onNext(false);
                         }
                     });
         } catch (Exception e) {
@@ -470,13 +490,17 @@ public class ImageHandler extends DefaultHandler implements OnImageReturnListene
             @Override
             public void run() {
                 // Decoding runs on the pool thread to stay off the UI thread. An unknown id or an
-                // unreadable file gives a null bitmap, and the compress call below then throws
-                // into the catch, so no reply is sent.
+                // unreadable file gives a null bitmap, and the page gets state -1 with the bare
+                // IMG_BASE64_DATA header.
                 Bitmap bit = BitmapFactory.decodeFile(Constant.mImgMappings.get(localId));
                 ByteArrayOutputStream out = null;
                 try {
                     out = new ByteArrayOutputStream();
-                    bit.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    if (bit == null) {
+                        jsCallbackBean.state = -1;
+                    } else {
+                        bit.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    }
                     out.flush();
                     out.close();
                     byte[] buffer = out.toByteArray();
@@ -583,17 +607,13 @@ public class ImageHandler extends DefaultHandler implements OnImageReturnListene
             return;
         }
 
-        // Only the first returned path is used. Any further selected images are ignored here.
+        // Only the first returned path is compressed below.
         File file = new File(imgPaths.get(0));
-        // The stored callback is cleared after its first use, so only this call with the
+        // The stored callback is cleared after its first use, so only this call with every
         // uncompressed path reaches the page. The later call with the compressed file still
         // registers its localId mapping, but it reaches JS only if a new chooseImage call has set
         // a callback by then.
-        chooseImageCallback(new ArrayList<String>() {
-            {
-                add(file.getAbsolutePath());
-            }
-        });
+        chooseImageCallback(imgPaths);
 
         //开始压缩，然后再次回调
         Compress
@@ -612,6 +632,11 @@ public class ImageHandler extends DefaultHandler implements OnImageReturnListene
                                 add(file.getAbsolutePath());
                             }
                         });
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }

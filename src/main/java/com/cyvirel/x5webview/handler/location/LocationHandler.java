@@ -38,8 +38,10 @@ public class LocationHandler extends DefaultHandler{
         switch (apiName) {
             case OPEN_LOCATION:
                 openLocation(paramsObj, function);
+                break;
             case GET_LOCATION:
                 getLocation(paramsObj, function);
+                break;
             default:
         }
     }

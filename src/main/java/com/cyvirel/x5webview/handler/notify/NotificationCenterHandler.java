@@ -52,37 +52,38 @@ public class NotificationCenterHandler extends DefaultHandler {
                 .uniqueKey(bridgeHandlerParam.getUniqueKey())
                 .build();
 
-        // Each successful call replaces notificationAction with a new action bound to the shared
-        // strategy. Any apiName other than the three below is ignored and gets no reply.
+        // Each call replaces notificationAction with a new action bound to the shared strategy,
+        // which acts on the params or reports them as bad. Any apiName other than the three below
+        // is ignored and gets no reply.
         if(TextUtils.equals(apiName, ADD_OBSERVER)){
             NotificationAddObserverParams params = model.convertParamsObj(NotificationAddObserverParams.class);
+            notificationAction = new AddNotificationAction(notificationStrategy);
             if(params!=null){
                 params.setAuxiliaryParams(auxiliaryParams);
-                notificationAction = new AddNotificationAction(notificationStrategy);
                 notificationAction.onAction(params);
             }else{
-                notificationAction.onFail("error params:"+model.getParamsObj().toJSONString());
+                notificationAction.onFail("error params:"+model.getParamsObj());
                 return;
             }
 
         }else if(TextUtils.equals(apiName, REMOVE_OBSERVER)) {
             NotificationRemoveObserverParams params = model.convertParamsObj(NotificationRemoveObserverParams.class);
+            notificationAction = new RemoveNotificationAction(notificationStrategy);
             if(params!=null){
                 params.setAuxiliaryParams(auxiliaryParams);
-                notificationAction = new RemoveNotificationAction(notificationStrategy);
                 notificationAction.onAction(params);
             }else{
-                notificationAction.onFail("error params:"+model.getParamsObj().toJSONString());
+                notificationAction.onFail("error params:"+model.getParamsObj());
                 return;
             }
         }else if(TextUtils.equals(apiName, POST_NOTIFICATION)){
             NotificationPostObserverParams params = model.convertParamsObj(NotificationPostObserverParams.class);
+            notificationAction = new PostNotificationAction(notificationStrategy);
             if(params!=null){
                 params.setAuxiliaryParams(auxiliaryParams);
-                notificationAction = new PostNotificationAction(notificationStrategy);
                 notificationAction.onAction(params);
             }else{
-                notificationAction.onFail("error params:"+model.getParamsObj().toJSONString());
+                notificationAction.onFail("error params:"+model.getParamsObj());
                 return;
             }
         }

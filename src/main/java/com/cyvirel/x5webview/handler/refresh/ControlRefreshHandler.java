@@ -147,7 +147,7 @@ public class ControlRefreshHandler extends DefaultHandler implements OnRefreshLi
                     // request.
                     if (jsonObject != null && jsonObject.getIntValue("state") == 0) {
                         JSONObject dataJheader = jsonObject.getJSONObject("data");
-                        int isLastPage = dataJheader.getIntValue("isLastPage");
+                        int isLastPage = dataJheader == null ? 0 : dataJheader.getIntValue("isLastPage");
                         ControlRefreshHandler.this.isLastPage = isLastPage == 1 ? true : false;
                     }
                 }
