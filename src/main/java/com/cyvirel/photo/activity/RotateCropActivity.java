@@ -14,9 +14,9 @@ import com.cyvirel.photo.widget.RotateLightView;
 
 /**
  * Crops the image at "inputPath" and writes the framed area to "outputPath" as JPEG (longest
- * side at most OUTPUT_MAX), then returns RESULT_OK with "outputPath". The crop view
- * (HighLightView) shows first; Rotate switches to the rotate view (RotateLightView), which
- * turns the image a quarter each tap and then saves.
+ * side at most OUTPUT_MAX), then returns RESULT_OK with "outputPath" (RESULT_CANCELED if it
+ * could not be written). The crop view (HighLightView) shows first; Rotate switches to the
+ * rotate view (RotateLightView), which turns the image a quarter each tap and then saves.
  */
 public class RotateCropActivity extends BaseActivity implements View.OnClickListener {
 
@@ -76,11 +76,11 @@ public class RotateCropActivity extends BaseActivity implements View.OnClickList
             saving = true;
             HighLightView.CropListener listener = new HighLightView.CropListener() {
                 @Override
-                public void complete() {
+                public void complete(final boolean saved) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setResult(Activity.RESULT_OK, new Intent().putExtra("outputPath", outputPath));
+                            setResult(saved ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent().putExtra("outputPath", outputPath));
                             finish();
                         }
                     });

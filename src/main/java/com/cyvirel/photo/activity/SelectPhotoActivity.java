@@ -174,14 +174,14 @@ public class SelectPhotoActivity extends BaseActivity implements ISelectPhotoVie
             photoAdapter.setOnlySelect(onlySelect);
             photoAdapter.setData(data);
         }
-        // Cert mode replaces the grid listener from addEvents. It always treats cell 0 as the
-        // camera and a photo tap as a single final pick. It is reset on each call so it captures
-        // the current data list.
+        // Cert mode replaces the grid listener from addEvents. It treats cell 0 as the camera
+        // (unless onlySelect) and a photo tap as a single final pick. It is reset on each call so
+        // it captures the current data list.
         if (isCert) {
             gvPhotoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    int temp = position - 1;
+                    int temp = onlySelect ? position : position - 1;
                     if (temp > -1 && temp < data.size()) {
                         List<PhotoViewObj> objs = new ArrayList<>();
                         objs.add(data.get(temp));

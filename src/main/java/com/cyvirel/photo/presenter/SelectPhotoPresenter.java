@@ -169,9 +169,11 @@ public class SelectPhotoPresenter{
                     // 直接加入到选中图片中去
                     List<PhotoViewObj> singleList = new ArrayList<>();
                     // The captured photo becomes both the current and the selected list (the same
-                    // object), replacing any earlier selection.
+                    // object), replacing any earlier selection. The grid's list is kept in tmpList
+                    // until the preview returns.
                     PhotoViewObj photo = new PhotoViewObj(fileName,true);
                     singleList.add(photo);
+                    tmpList = SelectPhotoModel.getInstance().getCurrentList();
                     SelectPhotoModel.getInstance().setCurrentList(singleList);
                     SelectPhotoModel.getInstance().setSelectedList(singleList);
 
@@ -199,6 +201,7 @@ public class SelectPhotoPresenter{
                 if (resultCode == Activity.RESULT_CANCELED) {
                     //返回代表不需要该图片，就清空已选图片、
                     SelectPhotoModel.getInstance().setSelectedList(new ArrayList<PhotoViewObj>());
+                    SelectPhotoModel.getInstance().setCurrentList(tmpList);
                     updateSelectedImageInfo();
                 }
                 break;

@@ -220,8 +220,8 @@ public class ImageUtils {
                     // The output is always JPEG at quality 100, whatever the file name says.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
-                    fos.close();
                     bos.close();
+                    fos.close();
 
                     addToMedia(file);
                 } catch (Exception e) {

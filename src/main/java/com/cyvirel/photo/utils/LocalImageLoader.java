@@ -178,7 +178,8 @@ public class LocalImageLoader {
         @Override
         public void run() {
             // If the request was withdrawn before this task ran, nothing is decoded.
-            if (needLoadMap == null || needLoadMap.size() <= 0 || !needLoadMap.containsKey(path)) return;
+            ConcurrentHashMap<String, ImageView> map = needLoadMap;
+            if (map == null || map.size() <= 0 || !map.containsKey(path)) return;
             File file = new File(cachePath);
             if(file.exists()){
                 // 从本地取出
@@ -340,13 +341,15 @@ public class LocalImageLoader {
 
         @Override
         public void run() {
-            if(originMap == null || !originMap.containsKey(url)) return;
+            ConcurrentHashMap<String, ImageView> map = originMap;
+            if(map == null || !map.containsKey(url)) return;
             Bitmap bitmap = null;
             // The origin image is only sampled to about 800 wide. It is not rescaled or written to
             // disk.
             BitmapFactory.Options options = getOptions(url,800);
             try {
                 bitmap = BitmapFactory.decodeFile(url,options);
+                if (bitmap == null) return;
                 originCache.put(url,bitmap);
                 Message msg = handler.obtainMessage();
                 msg.obj = url;

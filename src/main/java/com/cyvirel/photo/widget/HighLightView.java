@@ -212,7 +212,9 @@ public class HighLightView extends AppCompatImageView implements View.OnTouchLis
 
     public void setBitmapPath(String path) {
         if (bitmap != null) {
+            setImageDrawable(null);
             bitmap.recycle();
+            bitmap = null;
         }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -251,32 +253,32 @@ public class HighLightView extends AppCompatImageView implements View.OnTouchLis
     }
 
     /**
-     * Runs on a new thread, and the listener is called on that thread. The crop is taken from the
-     * view's drawing cache, starting borderW inside the highlight box so the border and corners
-     * are left out.
+     * The crop is taken on the calling (UI) thread from the view's drawing cache, starting borderW
+     * inside the highlight box so the border and corners are left out. The file is written on a
+     * new thread, and the listener is called on that thread with whether the file was written.
      */
     public void saveBitmap(final String savePath, final int w, final int h, final CropListener listener) {
+        setDrawingCacheEnabled(true);
+        buildDrawingCache();
+
+        Bitmap canvasBitmap = getDrawingCache();
+        Matrix matrix = new Matrix();
+
+        // Maps the area inside the border onto the requested size. With hlW 1008 and
+        // borderW 3, the 1002 px wide crop is scaled by w/1002.
+        matrix.postScale(w * 1.0f / (hlW - 2 * borderW), h * 1.0f / (hlH - 2 * borderW));
+
+        final Bitmap bitmap = Bitmap.createBitmap(canvasBitmap,
+                Math.round(centerRect.left) + borderW,
+                Math.round(centerRect.top) + borderW,
+                hlW - 2 * borderW,
+                hlH - 2 * borderW,
+                matrix,
+                false
+        );
+        setDrawingCacheEnabled(false);
         new Thread() {
             public void run() {
-
-                setDrawingCacheEnabled(true);
-                buildDrawingCache();
-
-                Bitmap canvasBitmap = getDrawingCache();
-                Matrix matrix = new Matrix();
-
-                // Maps the area inside the border onto the requested size. With hlW 1008 and
-                // borderW 3, the 1002 px wide crop is scaled by w/1002.
-                matrix.postScale(w * 1.0f / (hlW - 2 * borderW), h * 1.0f / (hlH - 2 * borderW));
-
-                Bitmap bitmap = Bitmap.createBitmap(canvasBitmap,
-                        Math.round(centerRect.left) + borderW,
-                        Math.round(centerRect.top) + borderW,
-                        hlW - 2 * borderW,
-                        hlH - 2 * borderW,
-                        matrix,
-                        false
-                );
 
                 File file = new File(savePath);
                 // An existing file at the path is replaced.
@@ -285,9 +287,10 @@ public class HighLightView extends AppCompatImageView implements View.OnTouchLis
                 }
 
                 FileOutputStream fos = null;
+                boolean saved = false;
                 try {
                     fos = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -296,8 +299,7 @@ public class HighLightView extends AppCompatImageView implements View.OnTouchLis
                 }
 
                 bitmap.recycle();
-                setDrawingCacheEnabled(false);
-                listener.complete();
+                listener.complete(saved);
             }
         }.start();
     }
@@ -313,15 +315,15 @@ public class HighLightView extends AppCompatImageView implements View.OnTouchLis
     }
 
     public interface CropListener {
-        void complete();
+        void complete(boolean saved);
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                // Every move rebuilds the matrix from the snapshot taken on touch, so the total
-                // offset from the touch point is applied rather than step increments.
+                // Every move rebuilds the matrix from the snapshot taken on touch (and again when
+                // a second finger goes down), so the total offset is applied rather than steps.
                 matrix.set(getImageMatrix());
                 lastX = event.getX();
                 lastY = event.getY();
@@ -335,6 +337,7 @@ public class HighLightView extends AppCompatImageView implements View.OnTouchLis
                 // away from a tiny divisor.
                 if (oldDistance > 10f) {
                     middle = getMiddlePoint(event);
+                    supportMatrix.set(matrix);
                     mode = ZOOM;
                 }
                 break;

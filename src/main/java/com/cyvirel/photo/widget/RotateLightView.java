@@ -193,10 +193,13 @@ public class RotateLightView extends ImageView implements View.OnTouchListener {
      * 设置图片
      */
     public void setBitmapPath(String path) {
-        // The old bitmap is recycled before decoding. Sampling aims at 1024px, and RGB_565 has no
-        // alpha channel. On OutOfMemoryError it retries with a 512px target.
+        // The old bitmap is dropped from the view and recycled before decoding. Sampling aims at
+        // 1024px, and RGB_565 has no alpha channel. On OutOfMemoryError it retries with a 512px
+        // target.
         if (bitmap != null) {
+            setImageDrawable(null);
             bitmap.recycle();
+            bitmap = null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = BitmapHelper.getSampleSize(path, 1024);//1024为要保存到的尺寸
@@ -245,30 +248,32 @@ public class RotateLightView extends ImageView implements View.OnTouchListener {
      * 保存方法
      */
     public void saveBitmap(final String path, final int w, final int h, final HighLightView.CropListener listener) {
-        // Copies the view's drawing cache and crops the frame's inside, starting borderW inside
-        // each edge so the dashed border is left out. The crop is then scaled to w x h. Example: a
-        // 1026x769 frame with a 3px border crops 1020x763, and w=800 gives scaleW 0.784. An
-        // existing file is deleted first. complete() runs on this worker thread even if writing
-        // failed.
+        // Copies the view's drawing cache on the calling (UI) thread and crops the frame's inside,
+        // starting borderW inside each edge so the dashed border is left out. The crop is then
+        // scaled to w x h. Example: a 1026x769 frame with a 3px border crops 1020x763, and w=800
+        // gives scaleW 0.784. An existing file is deleted first. complete() runs on the worker
+        // thread that writes the file, with whether writing succeeded.
+        setDrawingCacheEnabled(true);
+        buildDrawingCache();
+        Bitmap bitmap1 = getDrawingCache();
+        Matrix tm = new Matrix();
+        float scaleW = 1f * w / (hlW - borderW * 2);
+        float scaleH = 1f * h / (hlH - borderW * 2);
+        tm.postScale(scaleW, scaleH);
+        final Bitmap result = Bitmap.createBitmap(bitmap1, Math.round(centerRect.left) + borderW, Math.round(centerRect.top) + borderW, hlW - borderW * 2, hlH - borderW * 2, tm, false);
+        setDrawingCacheEnabled(false);
         Thread t = new Thread() {
             @Override
             public void run() {
-                setDrawingCacheEnabled(true);
-                buildDrawingCache();
-                Bitmap bitmap1 = getDrawingCache();
-                Matrix tm = new Matrix();
-                float scaleW = 1f * w / (hlW - borderW * 2);
-                float scaleH = 1f * h / (hlH - borderW * 2);
-                tm.postScale(scaleW, scaleH);
-                Bitmap result = Bitmap.createBitmap(bitmap1, Math.round(centerRect.left) + borderW, Math.round(centerRect.top) + borderW, hlW - borderW * 2, hlH - borderW * 2, tm, false);
                 File file = new File(path);
                 if (file.exists()) {
                     file.delete();
                 }
                 FileOutputStream out = null;
+                boolean saved = false;
                 try {
                     out = new FileOutputStream(file);
-                    result.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    saved = result.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -276,8 +281,7 @@ public class RotateLightView extends ImageView implements View.OnTouchListener {
                     close(out);
                 }
                 result.recycle();
-                setDrawingCacheEnabled(false);
-                listener.complete();
+                listener.complete(saved);
             }
         };
         t.start();
@@ -302,8 +306,8 @@ public class RotateLightView extends ImageView implements View.OnTouchListener {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             //第一个手指点击
             case MotionEvent.ACTION_DOWN:
-                // The matrix at touch-down is kept in supportMatrix. Every move rebuilds from it
-                // with the total offset since down, so offsets never pile up.
+                // The matrix at touch-down (and again at second-finger-down) is kept in
+                // supportMatrix. Every move rebuilds from it, so offsets never pile up.
                 matrix.set(getImageMatrix());
                 lastX = event.getX();
                 lastY = event.getY();
@@ -317,6 +321,7 @@ public class RotateLightView extends ImageView implements View.OnTouchListener {
                 // dividing by a tiny distance.
                 if (oldDistance > 10f) {
                     middle = getMiddlePoint(event);
+                    supportMatrix.set(matrix);
                     mode = Mode.ZOOM;
                 }
                 break;

@@ -29,11 +29,8 @@ public class TabsSwitchView extends LinearLayout implements View.OnClickListener
 
     private OnTabChangeListener mOnTabChangeListener;
 
-    /**
-     * Only the two-argument constructor inflates the layout and looks up the tab views.
-     */
     public TabsSwitchView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TabsSwitchView(Context context, AttributeSet attrs) {

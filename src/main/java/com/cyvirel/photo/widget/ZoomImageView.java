@@ -94,6 +94,7 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
                 oldDistance = getDistance(event);
                 if (oldDistance > 10f) {
                     middle = getMiddlePoint(event);
+                    supportMatrix.set(matrix);
                     mode = Mode.ZOOM;
                 }
                 break;

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyvirel.common.view.MyToast;
 import com.cyvirel.photo.R;
 import com.cyvirel.photo.presenter.PreviewPhotoPresenter;
+import com.cyvirel.photo.widget.ZoomImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,5 +143,13 @@ public class PhotoViewersTest {
         assertArrayEquals(Files.readAllBytes(new File(paths.get(1)).toPath()), Files.readAllBytes(saved.toPath()));
         assertEquals(saved.getAbsolutePath(), SelectPhotoActivityTest.MediaProvider.inserted.get(0)
                 .getAsString(MediaStore.Images.Media.DATA));
+    }
+
+    @Test
+    public void zoomImagePinchAfterDragZoomsDraggedImage() {
+        ZoomImageView view = new ZoomImageView(app);
+        view.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        view.layout(0, 0, 400, 400);
+        RotateCropActivityTest.dragThenPinchScalesDraggedImage(view);
     }
 }

@@ -196,5 +196,21 @@ public class SelectPhotoActivityTest {
         assertEquals(EnlargeFigureActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(preview.getBooleanExtra("hide_button_view", false));
         assertEquals(path, SelectPhotoModel.getInstance().getSelectedList().get(0).getPath());
+
+        // backing out of the preview gives the viewer the grid's photos again
+        shadow.receiveResult(preview, Activity.RESULT_CANCELED, null);
+        assertEquals(b, SelectPhotoModel.getInstance().getCurrentList().get(1).getPath());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void certWithOnlySelectReturnsTappedPhoto() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPhotoActivity.class)
+                .putExtra(SelectPhotoPresenter.CERT, true).putExtra(SelectPhotoPresenter.ONLY_SELECT, true);
+        SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class, intent).setup().get();
+        ((GridView) activity.findViewById(R.id.gv_photo_list)).performItemClick(null, 0, 0);
+        List<PhotoViewObj> result = (List<PhotoViewObj>) shadowOf(activity).getResultIntent()
+                .getSerializableExtra(SelectPhotoActivity.RETURN_DATA);
+        assertEquals(a, result.get(0).getPath());
     }
 }

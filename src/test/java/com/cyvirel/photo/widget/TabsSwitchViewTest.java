@@ -32,4 +32,11 @@ public class TabsSwitchViewTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.v_tabs_photo_line).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.v_tabs_video_line).getVisibility());
     }
+
+    @Test
+    public void viewBuiltInCodeSwitchesTabs() {
+        TabsSwitchView view = new TabsSwitchView(RuntimeEnvironment.getApplication());
+        view.changeTabs(false);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.v_tabs_photo_line).getVisibility());
+    }
 }
