@@ -251,10 +251,7 @@ public class ImageHandler extends DefaultHandler implements OnImageReturnListene
                         // uploaded and the page gets the error reply.
                         if (path == null) {
                             dismissProgress();
-                            JSCallbackBean<String> returnBean = new JSCallbackBean();
-                            returnBean.data = "";
-                            returnBean.msg = "error";
-                            callBackFunction.onCallBack(JSON.toJSONString(returnBean));
+                            commonFailedCallback(callBackFunction);
                             return;
                         }
                         File f = new File(path);
@@ -305,7 +302,7 @@ public class ImageHandler extends DefaultHandler implements OnImageReturnListene
             @Override
             public void onFailure(Call call, IOException e) {
                 dismissProgress();
-                commonFailedCallback();
+                commonFailedCallback(callBackFunction);
             }
 
             @Override
@@ -334,18 +331,18 @@ public class ImageHandler extends DefaultHandler implements OnImageReturnListene
                     String backData = JSON.toJSONString(returnBean);
                     callBackFunction.onCallBack(backData);
                 } else {
-                    commonFailedCallback();
+                    commonFailedCallback(callBackFunction);
                 }
             }
-
-            private void commonFailedCallback() {
-                JSCallbackBean<String> returnBean = new JSCallbackBean();
-                returnBean.data = "";
-                returnBean.msg = "error";
-                String backData = JSON.toJSONString(returnBean);
-                callBackFunction.onCallBack(backData);
-            }
         });
+    }
+
+    private void commonFailedCallback(CallBackFunction callBackFunction) {
+        JSCallbackBean<String> returnBean = new JSCallbackBean();
+        returnBean.data = "";
+        returnBean.msg = "error";
+        String backData = JSON.toJSONString(returnBean);
+        callBackFunction.onCallBack(backData);
     }
 
     public void onUploadSuccessEa(UploadFileEntity uploadFileEntity, Map<String, String> imgsMap, CallBackFunction callBackFunction) {
