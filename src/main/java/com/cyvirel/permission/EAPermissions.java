@@ -160,15 +160,15 @@ public class EAPermissions {
   }
 
   public boolean isMarshmallow() {
-    return Build.VERSION.SDK_INT >= 23;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
   }
 
-  public static String printArray(String[] a) {
+  public static String printArray(String[] array) {
 
     StringBuilder logStr = new StringBuilder();
-    if (a != null) {
-      for (int i = 0; i < a.length; i++) {
-        logStr.append(a[i]);
+    if (array != null) {
+      for (int i = 0; i < array.length; i++) {
+        logStr.append(array[i]);
         logStr.append(" || ");
       }
       return logStr.toString();

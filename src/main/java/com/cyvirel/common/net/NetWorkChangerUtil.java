@@ -33,7 +33,7 @@ public final class NetWorkChangerUtil {
         }
     }
 
-    public void networkConnectSuccess(ConnectivityManager mConnectivityManager) {
+    public void networkConnectSuccess(ConnectivityManager connectivityManager) {
         EventBus.getDefault().post(new NetworkStatusUpdate(true));
     }
 

@@ -36,17 +36,17 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 
             @Override
             protected Object doInBackground(Object[] params) {
-                ConnectivityManager mConnectivityManager =
+                ConnectivityManager connectivityManager =
                         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mobNetInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo wifiNetInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 //如果当前处于wifi连接状态
                 if (null != wifiNetInfo && wifiNetInfo.isConnected()) {
                     //   连接中且有网
                     if (wifiNetInfo.getState() == NetworkInfo.State.CONNECTED && isNetworkOnline()) {
                         isConnect = true;
                         Message sendMessage = Message.obtain();
-                        sendMessage.obj = mConnectivityManager;
+                        sendMessage.obj = connectivityManager;
                         // 网络连接成功
                         sendMessage.what = 1;
                         handler.sendMessage(sendMessage);
@@ -74,7 +74,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                     if (null != mobNetInfo && mobNetInfo.isConnected()) {
                         isConnect = true;
                         Message sendMessage = Message.obtain();
-                        sendMessage.obj = mConnectivityManager;
+                        sendMessage.obj = connectivityManager;
                         // 网络连接成功
                         sendMessage.what = 1;
                         handler.sendMessage(sendMessage);

@@ -91,9 +91,9 @@ public class MyToast {
             myToast.hide();
 
             // makeText has already displayed this one.
-            myToast = makeText(message, 2000, FIXCATION_TAG);
+            myToast = makeText(message, LENGTH_SHORT, FIXCATION_TAG);
         } else {
-            myToast = makeText(message, 2000, FIXCATION_TAG);
+            myToast = makeText(message, LENGTH_SHORT, FIXCATION_TAG);
         }
     }
 

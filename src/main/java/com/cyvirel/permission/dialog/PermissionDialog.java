@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -73,9 +74,8 @@ public class PermissionDialog extends Dialog {
         mViewModel.cancelBtnVisible = mIsNecessary ? View.GONE : View.VISIBLE;
         Resources resources = PermissionInstanceUtils.INSTANCE.getResources();
         int themeColor = EAPermissions.permissionDialogConfig.getThemeColor();
-        // -1 is opaque white as an ARGB int; necessary dialogs use the configured theme color
-        // instead.
-        mViewModel.confirmTextColor = !isNecessary ? -1 : themeColor;
+        // Necessary dialogs use the configured theme color instead of white.
+        mViewModel.confirmTextColor = !isNecessary ? Color.WHITE : themeColor;
         Drawable btnBackground = EAPermissions.permissionDialogConfig.getBtnBackground();
         mViewModel.confirmBackground = isNecessary ?
                 resources.getDrawable(R.drawable.shape_permission_bottom_bg)

@@ -40,7 +40,7 @@ public abstract class PermissionHelper<T> {
     public static PermissionHelper<? extends Activity> newInstance(Activity host) {
         // Below API 23 permissions are granted at install time, so every host gets
         // LowApiPermissionsHelper.
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return new LowApiPermissionsHelper<>(host);
         } else {
             // AppCompatActivity is tested before the plain Activity case because it is a subclass
@@ -55,7 +55,7 @@ public abstract class PermissionHelper<T> {
 
     @NotNull
     public static PermissionHelper<Fragment> newInstance(Fragment host) {
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return new LowApiPermissionsHelper<>(host);
         } else {
             return new SupportFragmentPermissionHelper(host);
@@ -86,7 +86,7 @@ public abstract class PermissionHelper<T> {
         permissions.put("com.android.voicemail.permission.ADD_VOICEMAIL", "语音邮件");
 
         // BODY_SENSORS exists only from API 20.
-        if(Build.VERSION.SDK_INT >= 20) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             permissions.put(Manifest.permission.BODY_SENSORS, "传感器");
         }
 

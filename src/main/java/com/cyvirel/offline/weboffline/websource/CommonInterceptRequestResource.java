@@ -43,8 +43,7 @@ public class CommonInterceptRequestResource implements InterceptRequestResource 
     @Override
     public String buildUrl(WebView view, String url) {
         if (url.contains("req=ajax")) {
-            String newUrl = url + "&token=" + BaseCommonControlCenter.INSTANCES.getBaseLocalInfoBuilder().getToken();
-            return newUrl;
+            return url + "&token=" + BaseCommonControlCenter.INSTANCES.getBaseLocalInfoBuilder().getToken();
         } else {
             return url;
         }
@@ -82,7 +81,7 @@ public class CommonInterceptRequestResource implements InterceptRequestResource 
         Logger.d("webVieCache 替换的资源：：" + requestUrl);
         //资源文件集合中存在，就利用map集合的mimeType 进行替换处理
         if (mapRequestResource.containsKey(requestUrl)) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     String mimeType = mapRequestResource.get(requestUrl).getMimeType();
                     if (mimeType.equals("json/json")) {
@@ -150,7 +149,7 @@ public class CommonInterceptRequestResource implements InterceptRequestResource 
         String requestUrl = mIGetInterfaceData.getCutPath(path, "");
         //资源文件集合中存在，就利用map集合的mimeType 进行替换处理
         if (mapRequestResource.containsKey(requestUrl)) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     String mimeType = mapRequestResource.get(requestUrl).getMimeType();
                     if (mimeType.equals("json/json")) {

@@ -40,7 +40,7 @@ public class PermissionFragment extends Fragment
     private String[] permissions;
     private BasePermissionCallback mCallback;
     private LocalBroadcastManager localBroadcastManager;
-    private BroadcastReceiver mRecycler;
+    private BroadcastReceiver mReceiver;
     private String dialogContent;
     private SettingPage jumpSettingUtils;
 
@@ -57,10 +57,10 @@ public class PermissionFragment extends Fragment
         intentFilter.addAction(Intent.ACTION_USER_FOREGROUND);
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         // An earlier request's receiver is replaced, so each broadcast re-checks once.
-        if (mRecycler != null) {
-            localBroadcastManager.unregisterReceiver(mRecycler);
+        if (mReceiver != null) {
+            localBroadcastManager.unregisterReceiver(mReceiver);
         }
-        mRecycler = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A null intent maps to an empty action, so it falls through without a
@@ -73,7 +73,7 @@ public class PermissionFragment extends Fragment
                 }
             }
         };
-        localBroadcastManager.registerReceiver(mRecycler, intentFilter);
+        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
     }
 
     // Reports success if everything is already granted, otherwise asks for the permissions
@@ -281,7 +281,7 @@ public class PermissionFragment extends Fragment
         }
         // The null check covers a fragment whose request() was never called.
         if (localBroadcastManager != null) {
-            localBroadcastManager.unregisterReceiver(mRecycler);
+            localBroadcastManager.unregisterReceiver(mReceiver);
         }
         super.onDestroyView();
     }

@@ -50,10 +50,10 @@ public class RationaleDialogFragment extends DialogFragment {
         RationaleDialogFragment dialogFragment = new RationaleDialogFragment();
 
         // Initialize configuration.
-        RationaleDialogConfig mDialogConfig = new RationaleDialogConfig(title, message, request);
+        RationaleDialogConfig config = new RationaleDialogConfig(title, message, request);
 
         // Set arguments
-        dialogFragment.setArguments(mDialogConfig.toBundle());
+        dialogFragment.setArguments(config.toBundle());
 
         return dialogFragment;
     }
@@ -94,7 +94,7 @@ public class RationaleDialogFragment extends DialogFragment {
     public void showAllowingStateLoss(FragmentManager manager, String tag) {
         // FragmentManager.isStateSaved exists only from API 26. Older versions rely on this
         // instance's own flag.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (manager.isStateSaved()) {
                 return;
             }
@@ -120,13 +120,13 @@ public class RationaleDialogFragment extends DialogFragment {
         // choice.
         setCancelable(false);
         // Initialize configuration from arguments
-        RationaleDialogConfig mDialogConfig = new RationaleDialogConfig(getArguments());
+        RationaleDialogConfig config = new RationaleDialogConfig(getArguments());
 
         // Create the click listener for the dialog buttons
-        RationaleDialogClickListener mClickListener =
-                new RationaleDialogClickListener(this, mDialogConfig, mPermissionCallbacks,
+        RationaleDialogClickListener clickListener =
+                new RationaleDialogClickListener(this, config, mPermissionCallbacks,
                         mRationaleCallbacks);
 
-        return mDialogConfig.createSupportDialog(getActivity(), mClickListener);
+        return config.createSupportDialog(getActivity(), clickListener);
     }
 }
