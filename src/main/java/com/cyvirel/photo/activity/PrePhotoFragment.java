@@ -248,7 +248,7 @@ public class PrePhotoFragment extends Fragment {
             if (scaleH > height + 10) {
                 photoView.setVisibility(View.GONE);
                 largeImageView.setVisibility(View.VISIBLE);
-                largeImageView.setMinimumScaleType(4);
+                largeImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START);
                 largeImageView.setImage(ImageSource.uri(Uri.fromFile(file)));
             } else {
                 largeImageView.setVisibility(View.GONE);

@@ -181,10 +181,10 @@ public class SelectPhotoActivity extends BaseActivity implements ISelectPhotoVie
             gvPhotoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    int temp = onlySelect ? position : position - 1;
-                    if (temp > -1 && temp < data.size()) {
+                    int index = onlySelect ? position : position - 1;
+                    if (index > -1 && index < data.size()) {
                         List<PhotoViewObj> objs = new ArrayList<>();
-                        objs.add(data.get(temp));
+                        objs.add(data.get(index));
                         // Without outputPath, the one photo is returned at once. With it, the crop
                         // screen runs and its result arrives under request code 2.
                         if (TextUtils.isEmpty(outputPath)) {

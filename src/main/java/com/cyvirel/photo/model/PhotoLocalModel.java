@@ -86,12 +86,12 @@ public class PhotoLocalModel {
             File file = new File(path);
             if(file.exists()) {
                 if (file.getParentFile()!= null) {
-                    String fileName = file.getParentFile().getName();
-                    if (fileName != null && !"".equals(fileName)) {
+                    String folderName = file.getParentFile().getName();
+                    if (folderName != null && !"".equals(folderName)) {
                         for (AtlasViewObj atlasViewObj : atlasViewObjList) {
                             // Names are compared ignoring case, so folders "Camera" and "camera"
                             // on different paths share one album.
-                            if (fileName.equalsIgnoreCase(atlasViewObj.getName())) {
+                            if (folderName.equalsIgnoreCase(atlasViewObj.getName())) {
                                 List<PhotoViewObj> photoViewObjs = atlasViewObj.getData();
                                 if(photoViewObjs == null){
                                     photoViewObjs = new ArrayList<>();
@@ -101,7 +101,7 @@ public class PhotoLocalModel {
                             }
                         }
                         AtlasViewObj atlasViewObj = new AtlasViewObj();
-                        atlasViewObj.setName(fileName);
+                        atlasViewObj.setName(folderName);
                         List<PhotoViewObj> photoViewObjs = new ArrayList<>();
                         photoViewObjs.add(photoViewObj);
                         atlasViewObj.setData(photoViewObjs);

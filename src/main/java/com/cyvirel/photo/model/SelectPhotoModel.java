@@ -84,11 +84,11 @@ public class SelectPhotoModel {
         }
         allPhotoList = helper.getLocalPhotoList(context);
         allAtlasList = helper.getAtlasViewObjList();
-        AtlasViewObj atLastViewObj = new AtlasViewObj();
-        atLastViewObj.setName("所有图片");
+        AtlasViewObj allPhotoAtlas = new AtlasViewObj();
+        allPhotoAtlas.setName("所有图片");
         // This album shares the same list object as allPhotoList.
-        atLastViewObj.setData(allPhotoList);
-        allAtlasList.add(0, atLastViewObj);
+        allPhotoAtlas.setData(allPhotoList);
+        allAtlasList.add(0, allPhotoAtlas);
         return allPhotoList;
     }
 

@@ -91,7 +91,7 @@ public class SelectPhotoPresenter{
         final RelativeLayout.LayoutParams params =  (RelativeLayout.LayoutParams) lvAllPhoto.getLayoutParams();
         float scale = activity.getResources().getDisplayMetrics().density;
         int to;
-        int form;
+        int from;
         if(params.bottomMargin == 0) {
             isAtlasShow = true; // show
         } else {
@@ -101,15 +101,15 @@ public class SelectPhotoPresenter{
             view.setShowStatus(!isAtlasShow);
         }
         if(isAtlasShow){
-            form = 0;
+            from = 0;
             to = -Math.round(301 * scale);
             view.bgPlayAnim(0.8f, 0f);
         } else {
-            form = -Math.round(301 * scale);
+            from = -Math.round(301 * scale);
             to = 0;
             view.bgPlayAnim(0f, 0.8f);
         }
-        ObjectAnimator animator = ObjectAnimator.ofInt(lvAllPhoto, "margin", form, to).setDuration(300);
+        ObjectAnimator animator = ObjectAnimator.ofInt(lvAllPhoto, "margin", from, to).setDuration(300);
         // Each animated value is written to bottomMargin and reapplied through setLayoutParams so
         // the layout updates.
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -162,8 +162,8 @@ public class SelectPhotoPresenter{
         List<String> resultData = photoUtils.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Request codes 1 and 2011 share this branch.
-            case 1:
-            case 2011:
+            case JUMP_TAKE_REQUEST:
+            case PhotoUtils.REQUEST_TAKE_PHOTO:
                 if(!resultData.isEmpty()){
                     String fileName = resultData.get(0);
                     // 直接加入到选中图片中去

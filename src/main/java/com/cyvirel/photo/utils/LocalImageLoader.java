@@ -115,9 +115,9 @@ public class LocalImageLoader {
         if (img != null) {
             imageView.setImageBitmap(img);
         } else {
-            Bitmap s = imageCache.get(url);
-            if(s != null) {
-                imageView.setImageBitmap(s);
+            Bitmap thumbnail = imageCache.get(url);
+            if(thumbnail != null) {
+                imageView.setImageBitmap(thumbnail);
             }else {
                 needLoadMap.put(url, imageView);
                 executor.execute(new ImageLoadTask(url));
@@ -293,26 +293,25 @@ public class LocalImageLoader {
         return true;
     }
 
-    public final String md5(byte[] s) {
+    public final String md5(byte[] bytes) {
         final char hexDigits[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8',
                 '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(s);
+            digest.update(bytes);
             byte messageDigest[] = digest.digest();
             // Create Hex String
-            char[] str = new char[messageDigest.length * 2];
+            char[] hexChars = new char[messageDigest.length * 2];
             int k = 0;
-            for (byte byte0 : messageDigest) {
+            for (byte digestByte : messageDigest) {
                 // The byte is sign-extended to int before the shift, and the mask keeps only the
                 // high nibble. 0xAB gives 'a' then 'b'.
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                hexChars[k++] = hexDigits[digestByte >>> 4 & 0xf];
+                hexChars[k++] = hexDigits[digestByte & 0xf];
             }
             // 取中间16位
-            String rs = new String(str,8,16);
             // These are characters 8 to 23 of the 32-character hex digest, which is bytes 4 to 11.
-            return rs;
+            return new String(hexChars,8,16);
         } catch (Exception e) {
             // null is returned if MD5 is unavailable.
             return null;

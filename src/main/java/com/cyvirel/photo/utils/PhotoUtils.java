@@ -37,12 +37,12 @@ public class PhotoUtils {
     }
 
     /**
-     * @param type       the most photos the album lets the user select
+     * @param max        the most photos the album lets the user select
      * @param onlySelect true for an album grid without the camera cell
      */
-    public PhotoUtils(Activity activity, int type, boolean onlySelect) {
+    public PhotoUtils(Activity activity, int max, boolean onlySelect) {
         this.activity = activity;
-        this.max = type;
+        this.max = max;
         this.onlySelect = onlySelect;
     }
 

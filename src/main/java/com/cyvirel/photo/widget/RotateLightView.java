@@ -255,12 +255,12 @@ public class RotateLightView extends ImageView implements View.OnTouchListener {
         // thread that writes the file, with whether writing succeeded.
         setDrawingCacheEnabled(true);
         buildDrawingCache();
-        Bitmap bitmap1 = getDrawingCache();
+        Bitmap canvasBitmap = getDrawingCache();
         Matrix tm = new Matrix();
         float scaleW = 1f * w / (hlW - borderW * 2);
         float scaleH = 1f * h / (hlH - borderW * 2);
         tm.postScale(scaleW, scaleH);
-        final Bitmap result = Bitmap.createBitmap(bitmap1, Math.round(centerRect.left) + borderW, Math.round(centerRect.top) + borderW, hlW - borderW * 2, hlH - borderW * 2, tm, false);
+        final Bitmap result = Bitmap.createBitmap(canvasBitmap, Math.round(centerRect.left) + borderW, Math.round(centerRect.top) + borderW, hlW - borderW * 2, hlH - borderW * 2, tm, false);
         setDrawingCacheEnabled(false);
         Thread t = new Thread() {
             @Override
