@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.view.View;
 import android.view.ViewGroup;
@@ -402,7 +403,7 @@ public class BaseWebViewFragment<P extends BaseWebViewPresenter> extends BaseBin
         mWebView.getSettings().setLoadsImagesAutomatically(true);// 设—置—webview—是否自动加载图片
 
         // 默认加载完浏览器自动隐藏http和https混合内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode exists only from API 21.
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -411,15 +412,15 @@ public class BaseWebViewFragment<P extends BaseWebViewPresenter> extends BaseBin
         // Any other value, for example 480, falls back to MEDIUM.
         int densityDpi = BaseWebViewPresenter.getDensityDpi(getActivity());
 
-        if (densityDpi == 240) {//240dpi(高分辨率)
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {//240dpi(高分辨率)
             mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDpi == 160) {// 160dpi(中等分辨率)
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {// 160dpi(中等分辨率)
             mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (densityDpi == 120) {// 120dpi(低分辨率)
+        } else if (densityDpi == DisplayMetrics.DENSITY_LOW) {// 120dpi(低分辨率)
             mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (densityDpi == 320) {//320dpi(超高分辨率(激光尺))
+        } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {//320dpi(超高分辨率(激光尺))
             mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDpi == 213) {//213dpi(超高分辨率(激光尺))
+        } else if (densityDpi == DisplayMetrics.DENSITY_TV) {//213dpi(超高分辨率(激光尺))
             mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {// 默认中清晰度
             mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
@@ -640,9 +641,9 @@ public class BaseWebViewFragment<P extends BaseWebViewPresenter> extends BaseBin
             // The close button shows only when all three hold: there is history, the current URL
             // does not contain the target URL, and the presenter reports success. For example,
             // target "a/x" with current "a/y" and history shows it; current "a/x?p=1" hides it.
-            boolean isLoadSuccess = mWebView != null && mWebView.canGoBack() && !mWebView.getUrl().contains(targetUrl)
+            boolean showClose = mWebView != null && mWebView.canGoBack() && !mWebView.getUrl().contains(targetUrl)
                     && getPresenter().isLoadSuccess();
-            if (isLoadSuccess) {
+            if (showClose) {
                 toolbarBinding.tvClose.setVisibility(View.VISIBLE);
             } else {
                 toolbarBinding.tvClose.setVisibility(View.GONE);
@@ -781,8 +782,8 @@ public class BaseWebViewFragment<P extends BaseWebViewPresenter> extends BaseBin
         if (bridgeHandler instanceof TopBarHandler) {
             // A false result from the handler falls back to the native back behaviour. So does the
             // absence of a TopBarHandler.
-            boolean isBack = ((TopBarHandler) bridgeHandler).onTopBarItemClick("left");
-            if (!isBack) {
+            boolean handled = ((TopBarHandler) bridgeHandler).onTopBarItemClick("left");
+            if (!handled) {
                 onWebViewBack();
             }
         } else {

@@ -76,8 +76,8 @@ public class BridgeWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         // Status bar pixels are divided by 3 with integer division. For example, 72 px gives
         // "window.statusBarHeight = 24;". This is injected after every finished page.
-        String sw = "window.statusBarHeight = " + Integer.valueOf(getStatusBarHeight(view) / 3).toString() + ";";
-        view.loadUrl("javascript:" + sw);
+        String script = "window.statusBarHeight = " + Integer.valueOf(getStatusBarHeight(view) / 3).toString() + ";";
+        view.loadUrl("javascript:" + script);
     }
 
     public int getStatusBarHeight(WebView v) {

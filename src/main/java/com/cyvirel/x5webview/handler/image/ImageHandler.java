@@ -24,6 +24,7 @@ import com.cyvirel.photo.activity.ShowPhotosActivity;
 import com.cyvirel.photo.cache.PhotoCacheUtils;
 import com.cyvirel.photo.common.BasePhotoSelect;
 import com.cyvirel.photo.model.PhotoViewObj;
+import com.cyvirel.photo.utils.PhotoUtils;
 import com.cyvirel.x5webview.core.Constant;
 import com.cyvirel.x5webview.core.interfaces.CallBackFunction;
 import com.cyvirel.x5webview.handler.BridgeHandlerParam;
@@ -190,7 +191,7 @@ public class ImageHandler extends DefaultHandler implements OnImageReturnListene
         Intent intent = new Intent(mActivity, SelectPhotoActivity.class);
         intent.putExtra("the_max_photos_that_you_can_select", count);
         // The result comes back through onImageHandlerResult under this same code, 1089.
-        mActivity.startActivityForResult(intent, 1089);
+        mActivity.startActivityForResult(intent, SelectPhotoActivity.REQUEST_MULTI_CODE);
     }
 
     /**
@@ -429,10 +430,10 @@ public class ImageHandler extends DefaultHandler implements OnImageReturnListene
             DownLoadUtils.downloadFile(serverId, fileDir, fileName, "").compose(new LifecycleTransformer<>())
                     .subscribe(new EADefaultSubscriber<Boolean>() {
                         @Override
-                        public void onNext(Boolean b) {
+                        public void onNext(Boolean success) {
                             // false (no file was written) and a failed download reply state -1
                             // with no localId.
-                            if (!b) {
+                            if (!success) {
                                 data.state = -1;
                                 callBackFunction.onCallBack(JSON.toJSONString(data));
                                 return;
@@ -577,10 +578,10 @@ public class ImageHandler extends DefaultHandler implements OnImageReturnListene
             }
             // This is a second, independent if-chain, not part of the one above. Codes 2011 and
             // 1089 are checked even after one of the earlier request codes has matched.
-            if (requestCode == 2011) {//拍摄照片
+            if (requestCode == PhotoUtils.REQUEST_TAKE_PHOTO) {//拍摄照片
                 List<String> imgPaths = PhotoCacheUtils.getInstance().getCacheImageList();
                 onImageReturn(imgPaths);
-            } else if (requestCode == 1089) {//选择照片
+            } else if (requestCode == SelectPhotoActivity.REQUEST_MULTI_CODE) {//选择照片
                 if (data == null) {
                     return;
                 }

@@ -146,8 +146,8 @@ public class ControlRefreshHandler extends DefaultHandler implements OnRefreshLi
                     // {"state":0,"data":{"isLastPage":1}} makes the next onLoadMore stop without a
                     // request.
                     if (jsonObject != null && jsonObject.getIntValue("state") == 0) {
-                        JSONObject dataJheader = jsonObject.getJSONObject("data");
-                        int isLastPage = dataJheader == null ? 0 : dataJheader.getIntValue("isLastPage");
+                        JSONObject dataJson = jsonObject.getJSONObject("data");
+                        int isLastPage = dataJson == null ? 0 : dataJson.getIntValue("isLastPage");
                         ControlRefreshHandler.this.isLastPage = isLastPage == 1 ? true : false;
                     }
                 }
