@@ -70,7 +70,7 @@ public class WebFragment extends BaseWebViewFragment<WebViewPresenter> {
             // Cleared first so repeated errors never stack several error views.
             binding.customContent.removeAllViews();
             View errorView = LayoutInflater.from(getActivity()).inflate(R.layout.webview_error_view, null);
-            binding.customContent.addView(errorView, new LinearLayout.LayoutParams(-1, -1));
+            binding.customContent.addView(errorView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             errorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

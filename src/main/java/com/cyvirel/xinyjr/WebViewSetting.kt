@@ -45,7 +45,7 @@ class WebViewSetting {
             webView.settings.blockNetworkImage = true
             // A fixed 100 percent keeps page text from following the system font scale.
             webView.settings.textZoom = 100
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // HTTPS pages may still load some insecure content.
                 webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }

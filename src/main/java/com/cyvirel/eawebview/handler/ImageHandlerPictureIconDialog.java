@@ -16,10 +16,10 @@ public class ImageHandlerPictureIconDialog extends PictureIconDialog {
 
     private PhotoUtils photoHelper;
 
-    public ImageHandlerPictureIconDialog(@NonNull Context context, int type) {
+    public ImageHandlerPictureIconDialog(@NonNull Context context, int max) {
         super(context);
         // The context must be an Activity, or this cast throws ClassCastException.
-        photoHelper = new PhotoUtils((Activity) context, type, true);
+        photoHelper = new PhotoUtils((Activity) context, max, true);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class UiHandler extends com.cyvirel.x5webview.handler.ui.UiHandler {
                 public void doStrategy(BridgeHandlerParam bridgeHandlerParam, BridgeHandlerParserModel bridgeHandlerParserModel, CallBackFunction callBackFunction) {
                     // API 21 and later flush CookieManager; older versions sync through
                     // CookieSyncManager.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         CookieManager.getInstance().flush();
                     } else {
                         CookieSyncManager.getInstance().sync();

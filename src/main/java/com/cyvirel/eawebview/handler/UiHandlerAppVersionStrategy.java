@@ -24,17 +24,17 @@ public class UiHandlerAppVersionStrategy implements IUiBridgeHandlerStrategy {
         if (activity == null) {
             return;
         }
-        Handler handlerLog = bridgeHandlerParam.getHandler();
+        Handler handler = bridgeHandlerParam.getHandler();
         // With no handler the reply is never sent.
-        if (handlerLog != null) {
-            handlerLog.post(new Runnable() {
+        if (handler != null) {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    JSCallbackBean tradeBean = new JSCallbackBean();
-                    tradeBean.state = 1;
+                    JSCallbackBean bean = new JSCallbackBean();
+                    bean.state = 1;
                     // The version code is sent as a string, e.g. 42 becomes "42".
-                    tradeBean.data = new Version(Platform.getVersionName(activity), String.valueOf(Platform.getVersionCode(activity)));
-                    callBackFunction.onCallBack(JSON.toJSONString(tradeBean));
+                    bean.data = new Version(Platform.getVersionName(activity), String.valueOf(Platform.getVersionCode(activity)));
+                    callBackFunction.onCallBack(JSON.toJSONString(bean));
                 }
             });
         }

@@ -27,9 +27,9 @@ public class UiHandlerOpenAliStrategy implements IUiBridgeHandlerStrategy {
             // No reply at all when there is no current activity.
             return;
         }
-        Handler handlerLog = bridgeHandlerParam.getHandler();
-        if (handlerLog != null && activity != null) {
-            handlerLog.post(new Runnable() {
+        Handler handler = bridgeHandlerParam.getHandler();
+        if (handler != null && activity != null) {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // The install check and the launch run on the bridge handler, not in the

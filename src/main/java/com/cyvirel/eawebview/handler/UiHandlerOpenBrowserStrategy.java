@@ -25,16 +25,16 @@ public class UiHandlerOpenBrowserStrategy implements IUiBridgeHandlerStrategy {
             return;
         }
         final Activity activity = ActivityManager.INSTANCE.getCurrentActivity();
-        String publicKey = bridgeHandlerParserModel.getParamsObj().getString("url");
-        if (activity == null || TextUtils.isEmpty(publicKey)) {
+        String url = bridgeHandlerParserModel.getParamsObj().getString("url");
+        if (activity == null || TextUtils.isEmpty(url)) {
             return;
         }
-        Handler handlerLog = bridgeHandlerParam.getHandler();
-        if (handlerLog != null && activity != null) {
-            handlerLog.post(new Runnable() {
+        Handler handler = bridgeHandlerParam.getHandler();
+        if (handler != null && activity != null) {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Uri uri = Uri.parse(publicKey);
+                    Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     // Clearing component and selector leaves only action, category and data to

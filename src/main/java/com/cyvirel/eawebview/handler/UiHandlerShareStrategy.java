@@ -31,9 +31,9 @@ public class UiHandlerShareStrategy extends com.cyvirel.x5webview.handler.ui.UiH
             return;
         }
         final Activity currentActivity = ActivityManager.INSTANCE.getCurrentActivity();
-        Handler handlerLog = bridgeHandlerParam.getHandler();
+        Handler handler = bridgeHandlerParam.getHandler();
         String id = bridgeHandlerParserModel.getParamsObj().getString("id");
-        String linkUrlffff = bridgeHandlerParserModel.getParamsObj().getString("logo");
+        String logo = bridgeHandlerParserModel.getParamsObj().getString("logo");
         String linkUrl = bridgeHandlerParserModel.getParamsObj().getString("linkUrl");
         String name = bridgeHandlerParserModel.getParamsObj().getString("name");
         String title = bridgeHandlerParserModel.getParamsObj().getString("title");
@@ -44,7 +44,7 @@ public class UiHandlerShareStrategy extends com.cyvirel.x5webview.handler.ui.UiH
         // A link share with no linkUrl uses the logo value as its link.
         if (TextUtils.isEmpty(linkUrl)) {
             //如果没有 linkUrl 用图片当链接
-            linkUrl = linkUrlffff;
+            linkUrl = logo;
         }
         final WechatShareManager manager = WechatShareManager.getInstance();
         // "mp" shares a mini program, "link" shares a web page or copies it; any other shareObject
@@ -103,7 +103,7 @@ public class UiHandlerShareStrategy extends com.cyvirel.x5webview.handler.ui.UiH
             manager.goeMiniProgram(MiniProgramUtil.getMiniProgramType(), userName, path);
         } else if ("wxFriend".equals(shareTo)) {
             //分享图片给朋友
-            manager.base64ToBitmap(currentActivity, linkUrlffff, bitmap -> {
+            manager.base64ToBitmap(currentActivity, logo, bitmap -> {
                 if (bitmap == null) {
                     return;
                 }
@@ -111,7 +111,7 @@ public class UiHandlerShareStrategy extends com.cyvirel.x5webview.handler.ui.UiH
             });
         } else if ("wxTimeline".equals(shareTo)) {
             //分享到朋友圈
-            manager.base64ToBitmap(currentActivity, linkUrlffff, bitmap -> {
+            manager.base64ToBitmap(currentActivity, logo, bitmap -> {
                 if (bitmap == null) {
                     return;
                 }
@@ -119,7 +119,7 @@ public class UiHandlerShareStrategy extends com.cyvirel.x5webview.handler.ui.UiH
             });
         } else {
             //保存图片
-            manager.base64ToBitmap(currentActivity, linkUrlffff, bitmap -> {
+            manager.base64ToBitmap(currentActivity, logo, bitmap -> {
                 if (bitmap == null) {
                     return;
                 }

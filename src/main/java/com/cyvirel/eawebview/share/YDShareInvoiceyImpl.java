@@ -31,11 +31,11 @@ import java.util.concurrent.ExecutionException;
 public class YDShareInvoiceyImpl {
 
     private final CallBackFunction callBackFunction;
-    private final WechatShareManager instance;
+    private final WechatShareManager shareManager;
     private final Activity activity;
 
     public YDShareInvoiceyImpl(Activity activity, CallBackFunction callBackFunction) {
-        instance = WechatShareManager.getInstance();
+        shareManager = WechatShareManager.getInstance();
         this.callBackFunction = callBackFunction;
         this.activity = activity;
     }
@@ -47,8 +47,7 @@ public class YDShareInvoiceyImpl {
         if (callBackFunction != null) {
             JSCallbackBean bean = new JSCallbackBean<>();
             bean.state = 0;
-            String s = JSON.toJSONString(bean);
-            callBackFunction.onCallBack(s);
+            callBackFunction.onCallBack(JSON.toJSONString(bean));
         }
         if (vm == null) return;
         if (vm.getShareEnum() == null) return;
@@ -144,7 +143,7 @@ public class YDShareInvoiceyImpl {
                         // A failed decode or load gives null, and the share is skipped without a
                         // message.
                         if (bitmap != null) {
-                            instance.shareMiniProgram(miniprogramType, webpageUrl, "YOUR_MINI_PROGRAM_ID", path, title, content, bitmap);
+                            shareManager.shareMiniProgram(miniprogramType, webpageUrl, "YOUR_MINI_PROGRAM_ID", path, title, content, bitmap);
                         }
 
                     }
@@ -159,7 +158,7 @@ public class YDShareInvoiceyImpl {
      */
     public void shareToWeChat(ShareItemVM vm) {
         // Without WeChat installed, nothing is decoded and only a toast is shown.
-        if (!instance.getmWXApi().isWXAppInstalled()) {
+        if (!shareManager.getmWXApi().isWXAppInstalled()) {
             MyToast.show("您还没有安装微信");
             return;
         }
@@ -173,7 +172,7 @@ public class YDShareInvoiceyImpl {
                 if (bitmap != null) {
                     // The only difference from shareToWeChatMoments is this second argument: 0
                     // here, 1 there.
-                    instance.sharePicture(bitmap, 0);
+                    shareManager.sharePicture(bitmap, 0);
                 }
             }
         });
@@ -183,7 +182,7 @@ public class YDShareInvoiceyImpl {
      * 分享到朋友圈
      */
     public void shareToWeChatMoments(ShareItemVM vm) {
-        if (!instance.getmWXApi().isWXAppInstalled()) {
+        if (!shareManager.getmWXApi().isWXAppInstalled()) {
             MyToast.show("您还没有安装微信");
             return;
         }
@@ -193,7 +192,7 @@ public class YDShareInvoiceyImpl {
             @Override
             public void getBitmap(Bitmap bitmap) {
                 if (bitmap != null) {
-                    instance.sharePicture(bitmap, 1);
+                    shareManager.sharePicture(bitmap, 1);
                 }
             }
         });
@@ -216,16 +215,15 @@ public class YDShareInvoiceyImpl {
             if (callBack != null)
                 callBack.getBitmap(bitmap);
         } else {
-            Bitmap finalBitmap = bitmap;
             // submit().get() blocks, and Glide rejects it on the main thread, so the load runs on
             // its own thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Starts as null, so an interrupted or failed load delivers null.
-                    Bitmap bitmap1 = finalBitmap;
+                    Bitmap loadedBitmap = null;
                     try {
-                        bitmap1 = Glide.with(activity)
+                        loadedBitmap = Glide.with(activity)
                                 .asBitmap()
                                 .load(picStrInMsg)
                                 .submit()
@@ -234,7 +232,7 @@ public class YDShareInvoiceyImpl {
                         e.printStackTrace();
                     }
                     if (callBack != null) {
-                        callBack.getBitmap(bitmap1);
+                        callBack.getBitmap(loadedBitmap);
                     }
                 }
             }).start();

@@ -37,14 +37,14 @@ public class PayHandlerAliStrategy implements IUiBridgeHandlerStrategy {
 
         int subPayType;
         if (TextUtils.isEmpty(type) || type.equals("0")) {
-            subPayType = 21;
+            subPayType = BasePay.SubPayType.ALI_PAY_SUB_NATIVE;
             alipayUrl = sign;
         } else {
-            subPayType = 22;
+            subPayType = BasePay.SubPayType.ALI_PAY_SUB_HF;
         }
 
         BasePay.PayParameter payParameter = new BasePay.PayParameter().aliParameter(alipayUrl);
-        final BasePay basePay = new BasePay.PayBuilder().activity(activity).payType(2).subPayType(subPayType)
+        final BasePay basePay = new BasePay.PayBuilder().activity(activity).payType(BasePay.PayType.ALI_PAY).subPayType(subPayType)
                 .parameters(payParameter).listener(new BasePay.PayResultListener() {
                     @Override
                     public void onPayFinished() {

@@ -45,7 +45,7 @@ public class PayHandlerWXStrategy implements IUiBridgeHandlerStrategy {
         int subPayType;
         BasePay.PayParameter payParameter;
         if (TextUtils.isEmpty(type) || type.equals("0")) {
-            subPayType = 11;
+            subPayType = BasePay.SubPayType.WE_CHAT_PAY_NATIVE;
             if (TextUtils.isEmpty(orderPartnerId) || TextUtils.isEmpty(orderPrepayId)
                     || TextUtils.isEmpty(orderPackage) || TextUtils.isEmpty(orderNonceStr)
                     || TextUtils.isEmpty(orderTimeStamp) || TextUtils.isEmpty(orderSign)) {
@@ -54,14 +54,14 @@ public class PayHandlerWXStrategy implements IUiBridgeHandlerStrategy {
             payParameter = new BasePay.PayParameter().weChatParameter(orderAppId, orderPartnerId, orderPrepayId, orderPackage,
                     orderNonceStr, orderTimeStamp, orderSign);
         } else {
-            subPayType = 12;
+            subPayType = BasePay.SubPayType.WE_CHAT_PAY_SUB_HF;
             if (TextUtils.isEmpty(miniAppId) || TextUtils.isEmpty(miniPath)) {
                 return;
             }
             payParameter = new BasePay.PayParameter().weChatMiniProgramParameter(miniAppId, miniPath);
         }
 
-        final BasePay basePay = new BasePay.PayBuilder().activity(activity).payType(1).subPayType(subPayType)
+        final BasePay basePay = new BasePay.PayBuilder().activity(activity).payType(BasePay.PayType.WE_CHAT_PAY).subPayType(subPayType)
                 .parameters(payParameter).listener(new BasePay.PayResultListener() {
                     @Override
                     public void onPayFinished() {

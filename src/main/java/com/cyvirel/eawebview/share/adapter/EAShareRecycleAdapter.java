@@ -58,25 +58,25 @@ public class EAShareRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int itemViewType = getItemViewType(position);
 
         ShareItemVM vm = list.get(position);
-        String s = vm.getShareEnum().getName();
+        String name = vm.getShareEnum().getName();
         // The enum's index is passed to setImageResource, so it must be a drawable resource id.
         int index = vm.getShareEnum().getIndex();
 
 
-        ShareRecycleHolder holder1 = (ShareRecycleHolder) holder;
+        ShareRecycleHolder shareHolder = (ShareRecycleHolder) holder;
 
 
         // An exception while setting the icon or label is printed, and binding continues.
         try {
-            holder1.logo.setImageResource(index);
-            holder1.name.setText(s);
+            shareHolder.logo.setImageResource(index);
+            shareHolder.name.setText(name);
         } catch (Exception e) {
             e.printStackTrace();
 
         }
 
 
-        holder1.layout.setTag(position);
+        shareHolder.layout.setTag(position);
 
 
     }

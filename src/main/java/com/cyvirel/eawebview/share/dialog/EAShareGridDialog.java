@@ -49,17 +49,17 @@ public class EAShareGridDialog extends DialogFragment implements EAShareRecycleA
         setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyle);
     }
 
-    public static EAShareGridDialog newInstance(ShareDialogParams mShareDialogParams) {
-        EAShareGridDialog.mShareDialogParams = mShareDialogParams;
+    public static EAShareGridDialog newInstance(ShareDialogParams shareDialogParams) {
+        EAShareGridDialog.mShareDialogParams = shareDialogParams;
         // The two-argument overload ignores both parameters; only this overload stores params.
-        return newInstance(mShareDialogParams, null);
+        return newInstance(shareDialogParams, null);
     }
 
 
     /**
      * 创建一个新的fragment
      */
-    public static EAShareGridDialog newInstance(ShareDialogParams mShareDialogParams,
+    public static EAShareGridDialog newInstance(ShareDialogParams shareDialogParams,
                                                 ShareIGridalogitemOnclik shareIGridalogitemOnclik) {
 
         EAShareGridDialog fragment = new EAShareGridDialog();
@@ -123,12 +123,12 @@ public class EAShareGridDialog extends DialogFragment implements EAShareRecycleA
 
     }
 
-    public void showDialog(Activity fragmentActivity) {
-        showDialog(fragmentActivity, "");
+    public void showDialog(Activity activity) {
+        showDialog(activity, "");
     }
 
-    public void showDialog(Activity fragmentActivity, String tag) {
-        FragmentManager fragmentManager = fragmentActivity.getFragmentManager();
+    public void showDialog(Activity activity, String tag) {
+        FragmentManager fragmentManager = activity.getFragmentManager();
         // show() throws IllegalStateException once the activity state is saved; it is swallowed
         // and the dialog is simply not shown.
         try {
@@ -167,9 +167,9 @@ public class EAShareGridDialog extends DialogFragment implements EAShareRecycleA
         // The page receives the same state 0 here as on an item tap.
         JSCallbackBean bean = new JSCallbackBean();
         bean.state = 0;
-        String s = JSON.toJSONString(bean);
+        String json = JSON.toJSONString(bean);
         if (callBackFunction != null) {
-            callBackFunction.onCallBack(s);
+            callBackFunction.onCallBack(json);
         }
         dismissDialog();
     }
